@@ -1,0 +1,6 @@
+// Stand-in for the Bluetooth reader SDK (a device that cannot be had here): only the members the app calls.
+package com.ellevio.lib.transport.types;
+
+public enum ConnectState {
+    Disconnected, Connecting, Connected
+}

@@ -1,0 +1,47 @@
+package kr.co.wa1004.ams3.Seed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class SeedTest {
+
+    static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16);
+        return b;
+    }
+
+    // RFC 4269, appendix B: key, plain text, cipher text.
+    static final String[][] VECTORS = {
+            {"00000000000000000000000000000000", "000102030405060708090A0B0C0D0E0F", "5EBAC6E0054E166819AFF1CC6D346CDB"},
+            {"000102030405060708090A0B0C0D0E0F", "00000000000000000000000000000000", "C11F22F20140505084483597E4370F43"},
+            {"4706480851E61BE85D74BFB3FD956185", "83A2F8A288641FB9A4E9A5CC2F131C7D", "EE54D13EBCAE706D226BC3142CD40D4A"},
+            {"28DBC3BC49FFD87DCFA509B11D422BE7", "B41E6BE2EBA84A148E2EED84593C5EC7", "9B9B7BFCD1813CB95D0B3618F40F5122"},
+    };
+
+    @Test
+    public void encryptsAndDecryptsTheRfcVectors() {
+        for (String[] v : VECTORS) {
+            int[] roundKey = new int[32];
+            SEED.SeedRoundKey(roundKey, hex(v[0]));
+            byte[] cipher = new byte[16];
+            SEED.SeedEncrypt(hex(v[1]), roundKey, cipher);
+            assertArrayEquals(hex(v[2]), cipher);
+
+            byte[] plain = new byte[16];
+            SEED.SeedDecrypt(v[2], roundKey, plain);
+            assertArrayEquals(hex(v[1]), plain);
+        }
+    }
+
+    @Test
+    public void cryptoBoxRoundTripsABodyOfPartBlocks() {
+        String body = "TA016APP_ID_PLACEHOLDTQ0011LI0243036192F48789000000003E9";
+        String cipher = CryptoBox.getBoxSeedEncryptionStr(body, "9920261216120000");
+        assertEquals(0, cipher.length() % 32);
+        assertEquals(cipher.toUpperCase(), cipher);
+        assertEquals(body, CryptoBox.getBoxSeedDecryptionStr(cipher, "9920261216120000"));
+    }
+}

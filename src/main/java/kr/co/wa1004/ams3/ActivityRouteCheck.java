@@ -313,6 +313,8 @@ public class ActivityRouteCheck extends ActivityBase {
 
     Handler mHandlerSerialToTagID = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            // Messages the thread still sends after the search was ended are dropped.
+            if (mThreadBaseSerialToTagID == null) return;
             try {
                 // On 401 the thread is ended and the whole list, now holding results, is passed to
                 // the result screen.

@@ -1,0 +1,244 @@
+// Stand-in for the three servers the app calls, which can't be had here:
+//  - the tracking service (www.tracking-service.example): serial -> tag id;
+//  - the OIS server (rfid.nts.go.kr): a tag's route history, SEED/RSA protected;
+//  - the maker's image host (www.maker.example): product pictures.
+// One JDK HttpServer on port 80 serves them, each under its own host name; stubs/hosts maps the
+// names to 127.0.0.1. Everything is worked out from the request and data.tsv beside this file.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.bouncycastle.crypto.AsymmetricBlockCipher;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.engines.SEEDEngine;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.util.PrivateKeyFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StandInServers {
+
+    static final Path DIR = Paths.get("stubs", "servers", "standin");
+    static final Charset EUC_KR = Charset.forName("EUC-KR");
+    static final String TRACKING_HOST = "www.tracking-service.example";
+    static final String OIS_HOST = "rfid.nts.go.kr";
+    static final String IMAGE_HOST = "www.maker.example";
+
+    private static HttpServer http;
+
+    /** Starts the servers once; later calls do nothing. */
+    public static synchronized void start() throws IOException {
+        if (http != null) return;
+        http = HttpServer.create(new InetSocketAddress(80), 0);
+        http.createContext("/serialnumber/", on(TRACKING_HOST, StandInServers::serialToTagId));
+        http.createContext("/OIS/IF_TM_006.jsp", on(OIS_HOST, ex -> history(ex, "bottle")));
+        http.createContext("/OIS/IF_TM_009.jsp", on(OIS_HOST, ex -> history(ex, "box")));
+        http.createContext("/Genuine/", on(IMAGE_HOST, StandInServers::image));
+        http.start();
+    }
+
+    interface Handler {
+        void handle(HttpExchange ex) throws Exception;
+    }
+
+    /** Answers 404 to a request for another host name, 500 when the handler fails. */
+    static HttpHandler on(String host, Handler handler) {
+        return ex -> {
+            try {
+                String requested = ex.getRequestHeaders().getFirst("Host");
+                if (requested == null || !requested.split(":")[0].equalsIgnoreCase(host)) {
+                    send(ex, 404, new byte[0]);
+                } else {
+                    handler.handle(ex);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            } finally {
+                ex.close();
+            }
+        };
+    }
+
+    static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- data
+
+    /** Rows of data.tsv whose first column is kind, without that column. */
+    static List<String[]> rows(String kind) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(DIR.resolve("data.tsv"), StandardCharsets.UTF_8)) {
+            String[] cols = line.split("\t");
+            if (cols[0].equals(kind)) {
+                String[] row = new String[cols.length - 1];
+                System.arraycopy(cols, 1, row, 0, row.length);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    // ---------------------------------------------------------------- tracking service
+
+    /** GET /serialnumber/<serial>: {"SERIAL":..,"TAGID":..}, 404 for an unknown serial. */
+    static void serialToTagId(HttpExchange ex) throws IOException {
+        String serial = ex.getRequestURI().getPath().substring("/serialnumber/".length());
+        for (String[] p : rows("product")) {
+            if (p[1].equalsIgnoreCase(serial)) {
+                String json = "{\"SERIAL\":\"" + p[1] + "\",\"TAGID\":\"" + p[2] + "\"}";
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+                send(ex, 200, json.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        send(ex, 404, new byte[0]);
+    }
+
+    // ---------------------------------------------------------------- OIS server
+
+    /**
+     * reqSecu is RSA("PK016" + SEED key) in hex, reqBody SEED(TA.. TQ.. LI<tag>) in hex. The answer
+     * is TM, and for a known tag ML + the length of the length + the SEED-encrypted history TLV.
+     */
+    static void history(HttpExchange ex, String kind) throws Exception {
+        Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+        Map<String, String> comm = tlv(query.getOrDefault("reqComm", "").getBytes(EUC_KR));
+        String reqBody = query.getOrDefault("reqBody", "");
+        String key = tlv(rsaDecrypt(query.get("reqSecu"))).get("PK");
+        if (!comm.containsKey("TI") || key == null || key.length() != 16
+                || !String.valueOf(reqBody.length()).equals(comm.get("ML"))) {
+            send(ex, 200, tlvOf("TM", "요청 형식 오류"));
+            return;
+        }
+        String tag = tlv(seed(false, key, hex(reqBody))).get("LI");
+
+        for (String[] p : rows("product")) {
+            if (p[0].equals(kind) && p[2].equalsIgnoreCase(tag)) {
+                ByteArrayOutputStream plain = new ByteArrayOutputStream();
+                plain.write(tlvOf("GN", p[3]));
+                plain.write(tlvOf("US", p[4]));
+                plain.write(tlvOf("GQ", p[5]));
+                plain.write(tlvOf("DN", p[6]));
+                plain.write(tlvOf("PO", p[7]));
+                for (String step : p[8].split(",")) {
+                    String[] s = step.split(":");
+                    plain.write(tlvOf("WG", s[0]));
+                    plain.write(tlvOf("TD", s[1]));
+                    plain.write(tlvOf("WN", s[2]));
+                    plain.write(tlvOf("WR", s[3]));
+                }
+                String enc = hex(seed(true, key, plain.toByteArray()));
+                String len = String.valueOf(enc.length());
+                String answer = new String(tlvOf("TM", "success"), EUC_KR)
+                        + "ML" + String.format("%03d", len.length()) + len + enc;
+                send(ex, 200, answer.getBytes(EUC_KR));
+                return;
+            }
+        }
+        send(ex, 200, tlvOf("TM", "이력 정보가 없는 태그입니다"));
+    }
+
+    static Map<String, String> query(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null) return map;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), EUC_KR));
+        }
+        return map;
+    }
+
+    /** Tag (2 chars), length (3 digits, in EUC-KR bytes), value; trailing padding ends it. */
+    static Map<String, String> tlv(byte[] data) {
+        Map<String, String> map = new HashMap<>();
+        int s = 0;
+        while (s + 5 <= data.length && data[s] != 0 && data[s] != ' ') {
+            String tag = new String(data, s, 2, EUC_KR);
+            int len = Integer.parseInt(new String(data, s + 2, 3, EUC_KR));
+            if (s + 5 + len > data.length) break;
+            map.put(tag, new String(data, s + 5, len, EUC_KR));
+            s += 5 + len;
+        }
+        return map;
+    }
+
+    static byte[] tlvOf(String tag, String value) {
+        byte[] v = value.getBytes(EUC_KR);
+        byte[] head = (tag + String.format("%03d", v.length)).getBytes(EUC_KR);
+        byte[] out = new byte[head.length + v.length];
+        System.arraycopy(head, 0, out, 0, head.length);
+        System.arraycopy(v, 0, out, head.length, v.length);
+        return out;
+    }
+
+    static byte[] rsaDecrypt(String hexCipher) throws Exception {
+        if (hexCipher == null) return new byte[0];
+        String pem = new String(Files.readAllBytes(DIR.resolve("ois_private_key.pem")), StandardCharsets.US_ASCII);
+        byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
+        AsymmetricBlockCipher rsa = new PKCS1Encoding(new RSAEngine());
+        rsa.init(false, PrivateKeyFactory.createKey(der));
+        byte[] cipher = hex(hexCipher);
+        return rsa.processBlock(cipher, 0, cipher.length);
+    }
+
+    /** SEED in 16-byte blocks under the key's upper-case bytes; plain text is zero-padded. */
+    static byte[] seed(boolean encrypt, String key, byte[] in) {
+        SEEDEngine engine = new SEEDEngine();
+        engine.init(encrypt, new KeyParameter(key.toUpperCase().getBytes(StandardCharsets.US_ASCII)));
+        byte[] out = new byte[(in.length + 15) / 16 * 16];
+        byte[] padded = new byte[out.length];
+        System.arraycopy(in, 0, padded, 0, in.length);
+        for (int off = 0; off < out.length; off += 16) engine.processBlock(padded, off, out, off);
+        return out;
+    }
+
+    static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16);
+        return b;
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02X", x & 0xFF));
+        return sb.toString();
+    }
+
+    // ---------------------------------------------------------------- image host
+
+    /** GET /Genuine/<company 10 digits><item 10 digits>.png from images/, 404 otherwise. */
+    static void image(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/Genuine/".length());
+        Path file = DIR.resolve("images").resolve(name);
+        if (!name.matches("\\d{20}\\.png") || !Files.isRegularFile(file)) {
+            send(ex, 404, new byte[0]);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        send(ex, 200, Files.readAllBytes(file));
+    }
+}

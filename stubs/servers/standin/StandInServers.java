@@ -2,13 +2,17 @@
 //  - the tracking service (www.tracking-service.example): serial -> tag id;
 //  - the OIS server (rfid.nts.go.kr): a tag's route history, SEED/RSA protected;
 //  - the maker's image host (www.maker.example): product pictures.
-// One JDK HttpServer on port 80 serves them, each under its own host name; stubs/hosts maps the
-// names to 127.0.0.1. Everything is worked out from the request and data.tsv beside this file.
+// One JDK HttpServer on port 80 serves them, each under its own host name, and an HttpsServer on 443
+// the tracking service's login, with the certificate the build makes (javax.net.ssl.keyStore);
+// stubs/hosts maps the names to 127.0.0.1. Everything is worked out from the request and data.tsv
+// beside this file.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.bouncycastle.crypto.AsymmetricBlockCipher;
 import org.bouncycastle.crypto.encodings.PKCS1Encoding;
@@ -18,20 +22,25 @@ import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.util.PrivateKeyFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServers {
 
@@ -42,9 +51,10 @@ public class StandInServers {
     static final String IMAGE_HOST = "www.maker.example";
 
     private static HttpServer http;
+    private static HttpsServer https;
 
     /** Starts the servers once; later calls do nothing. */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         if (http != null) return;
         http = HttpServer.create(new InetSocketAddress(80), 0);
         http.createContext("/serialnumber/", on(TRACKING_HOST, StandInServers::serialToTagId));
@@ -52,6 +62,20 @@ public class StandInServers {
         http.createContext("/OIS/IF_TM_009.jsp", on(OIS_HOST, ex -> history(ex, "box")));
         http.createContext("/Genuine/", on(IMAGE_HOST, StandInServers::image));
         http.start();
+
+        char[] password = System.getProperty("javax.net.ssl.keyStorePassword", "").toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        https = HttpsServer.create(new InetSocketAddress(443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/serialnumber/IF_DK_302.jsp", on(TRACKING_HOST, StandInServers::login));
+        https.start();
     }
 
     interface Handler {
@@ -118,6 +142,30 @@ public class StandInServers {
         send(ex, 404, new byte[0]);
     }
 
+    /**
+     * POST IF_DK_302.jsp, body reqComm=TI..ML..&reqSecu=PK000&reqBody=EC<len><ID>PW<len><PW> in
+     * EUC-KR (ID and password upper-cased by the app): the user's fields and a TM with "success",
+     * or a TM with the reason.
+     */
+    static void login(HttpExchange ex) throws IOException {
+        Map<String, String> form = query(new String(ex.getRequestBody().readAllBytes(), EUC_KR));
+        Map<String, String> body = tlv(form.getOrDefault("reqBody", "").getBytes(EUC_KR));
+        for (String[] u : rows("user")) {
+            if (!u[0].equalsIgnoreCase(body.get("EC"))) continue;
+            if (!u[1].equalsIgnoreCase(body.get("PW"))) {
+                send(ex, 200, tlvOf("TM", "비밀번호가 일치하지 않습니다"));
+                return;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            String[] tags = {"TI", "EN", "EI", "DI", "KI", "MI", "LI", "TY"};
+            for (int i = 0; i < tags.length; i++) out.write(tlvOf(tags[i], u[i + 2]));
+            out.write(tlvOf("TM", "login success"));
+            send(ex, 200, out.toByteArray());
+            return;
+        }
+        send(ex, 200, tlvOf("TM", "등록되지 않은 사용자입니다"));
+    }
+
     // ---------------------------------------------------------------- OIS server
 
     /**
@@ -162,12 +210,13 @@ public class StandInServers {
         send(ex, 200, tlvOf("TM", "이력 정보가 없는 태그입니다"));
     }
 
+    /** name=value pairs joined by '&', as the app sends them: not URL-encoded. */
     static Map<String, String> query(String raw) {
         Map<String, String> map = new HashMap<>();
         if (raw == null) return map;
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), EUC_KR));
+            if (eq > 0) map.put(pair.substring(0, eq), pair.substring(eq + 1));
         }
         return map;
     }

@@ -1,9 +1,11 @@
 package kr.co.wa1004.ams3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,9 @@ public class MainMenuTest {
         main.findViewById(R.id.main_btn_logout).performClick();
         assertTrue(main.isFinishing());
 
-        assertNotNull(Robolectric.buildActivity(ActivitySetup.class).setup().get().findViewById(android.R.id.content));
-        assertNotNull(Robolectric.buildActivity(ActivityUserAuth.class).setup().get().findViewById(android.R.id.content));
+        for (Class<? extends Activity> screen : new Class[]{ActivitySetup.class, ActivityUserAuth.class}) {
+            ViewGroup content = Robolectric.buildActivity(screen).setup().get().findViewById(android.R.id.content);
+            assertEquals(1, content.getChildCount());
+        }
     }
 }

@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void launcherShowsIntroThenRouteCheck() throws Exception {
+    public void launcherShowsIntroThenRouteCheck() {
         ActivityAms3 launcher = Robolectric.buildActivity(ActivityAms3.class).create().get();
         Intent toIntro = shadowOf(launcher).getNextStartedActivity();
         assertEquals(ActivityIntro.class.getName(), toIntro.getComponent().getClassName());
@@ -28,8 +24,7 @@ public class StartTest {
         TextView version = intro.findViewById(R.id.intro_tv_version);
         assertEquals("버전 1.0.4", version.getText().toString());
 
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.idleUntil(() -> shadowOf(intro).peekNextStartedActivity() != null);
         Intent toRouteCheck = shadowOf(intro).getNextStartedActivity();
         assertEquals(ActivityRouteCheck.class.getName(), toRouteCheck.getComponent().getClassName());
     }

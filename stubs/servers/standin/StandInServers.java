@@ -18,8 +18,10 @@ import org.bouncycastle.crypto.AsymmetricBlockCipher;
 import org.bouncycastle.crypto.encodings.PKCS1Encoding;
 import org.bouncycastle.crypto.engines.RSAEngine;
 import org.bouncycastle.crypto.engines.SEEDEngine;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -52,10 +54,13 @@ public class StandInServers {
 
     private static HttpServer http;
     private static HttpsServer https;
+    private static AsymmetricKeyParameter privateKey;
 
     /** Starts the servers once; later calls do nothing. */
     public static synchronized void start() throws Exception {
         if (http != null) return;
+        String pem = new String(Files.readAllBytes(DIR.resolve("ois_private_key.pem")), StandardCharsets.US_ASCII);
+        privateKey = PrivateKeyFactory.createKey(Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", "")));
         http = HttpServer.create(new InetSocketAddress(80), 0);
         http.createContext("/serialnumber/", on(TRACKING_HOST, StandInServers::serialToTagId));
         http.createContext("/OIS/IF_TM_006.jsp", on(OIS_HOST, ex -> history(ex, "bottle")));
@@ -182,7 +187,7 @@ public class StandInServers {
             send(ex, 200, tlvOf("TM", "요청 형식 오류"));
             return;
         }
-        String tag = tlv(seed(false, key, hex(reqBody))).get("LI");
+        String tag = tlv(seed(false, key, Hex.decode(reqBody))).get("LI");
 
         for (String[] p : rows("product")) {
             if (p[0].equals(kind) && p[2].equalsIgnoreCase(tag)) {
@@ -199,7 +204,7 @@ public class StandInServers {
                     plain.write(tlvOf("WN", s[2]));
                     plain.write(tlvOf("WR", s[3]));
                 }
-                String enc = hex(seed(true, key, plain.toByteArray()));
+                String enc = Hex.toHexString(seed(true, key, plain.toByteArray())).toUpperCase();
                 String len = String.valueOf(enc.length());
                 String answer = new String(tlvOf("TM", "success"), EUC_KR)
                         + "ML" + String.format("%03d", len.length()) + len + enc;
@@ -246,11 +251,9 @@ public class StandInServers {
 
     static byte[] rsaDecrypt(String hexCipher) throws Exception {
         if (hexCipher == null) return new byte[0];
-        String pem = new String(Files.readAllBytes(DIR.resolve("ois_private_key.pem")), StandardCharsets.US_ASCII);
-        byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
         AsymmetricBlockCipher rsa = new PKCS1Encoding(new RSAEngine());
-        rsa.init(false, PrivateKeyFactory.createKey(der));
-        byte[] cipher = hex(hexCipher);
+        rsa.init(false, privateKey);
+        byte[] cipher = Hex.decode(hexCipher);
         return rsa.processBlock(cipher, 0, cipher.length);
     }
 
@@ -263,18 +266,6 @@ public class StandInServers {
         System.arraycopy(in, 0, padded, 0, in.length);
         for (int off = 0; off < out.length; off += 16) engine.processBlock(padded, off, out, off);
         return out;
-    }
-
-    static byte[] hex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16);
-        return b;
-    }
-
-    static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02X", x & 0xFF));
-        return sb.toString();
     }
 
     // ---------------------------------------------------------------- image host

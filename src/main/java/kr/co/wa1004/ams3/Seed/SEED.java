@@ -2,6 +2,7 @@ package kr.co.wa1004.ams3.Seed;
 
 import org.bouncycastle.crypto.engines.SEEDEngine;
 import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * The SEED block cipher (RFC 4269, 128-bit key, 16-byte blocks), worked by BouncyCastle's
@@ -31,10 +32,7 @@ public class SEED {
 	 */
 	public static void SeedDecrypt(String strHex, int[] pdwRoundKey, byte[] pbData) {
 		SEEDEngine engine = engine(false, pdwRoundKey);
-		byte[] cipher = new byte[strHex.length() / 2];
-		for (int i = 0; i < cipher.length; i++) {
-			cipher[i] = (byte) Integer.parseInt(strHex.substring(i * 2, i * 2 + 2), 16);
-		}
+		byte[] cipher = Hex.decode(strHex);
 		for (int off = 0; off + BLOCK <= cipher.length && off + BLOCK <= pbData.length; off += BLOCK) {
 			engine.processBlock(cipher, off, pbData, off);
 		}

@@ -3,15 +3,10 @@ package kr.co.wa1004.ams3.Seed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 
 public class SeedTest {
-
-    static byte[] hex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16);
-        return b;
-    }
 
     // RFC 4269, appendix B: key, plain text, cipher text.
     static final String[][] VECTORS = {
@@ -25,14 +20,14 @@ public class SeedTest {
     public void encryptsAndDecryptsTheRfcVectors() {
         for (String[] v : VECTORS) {
             int[] roundKey = new int[32];
-            SEED.SeedRoundKey(roundKey, hex(v[0]));
+            SEED.SeedRoundKey(roundKey, Hex.decode(v[0]));
             byte[] cipher = new byte[16];
-            SEED.SeedEncrypt(hex(v[1]), roundKey, cipher);
-            assertArrayEquals(hex(v[2]), cipher);
+            SEED.SeedEncrypt(Hex.decode(v[1]), roundKey, cipher);
+            assertArrayEquals(Hex.decode(v[2]), cipher);
 
             byte[] plain = new byte[16];
             SEED.SeedDecrypt(v[2], roundKey, plain);
-            assertArrayEquals(hex(v[1]), plain);
+            assertArrayEquals(Hex.decode(v[1]), plain);
         }
     }
 

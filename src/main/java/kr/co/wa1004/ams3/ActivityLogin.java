@@ -103,20 +103,20 @@ public class ActivityLogin extends ActivityBase {
 				else if( v == mTextIDSave ) {
 					mToggleIDSave.setChecked( !mToggleIDSave.isChecked() );
 					if ( !mToggleIDSave.isChecked() ) mToggleAutoLogin.setChecked( false );
-					SaveSharedPrefIDSave();
+					SaveSharedPref();
 				}
 				else if( v == mToggleIDSave ) {
 					if ( !mToggleIDSave.isChecked() ) mToggleAutoLogin.setChecked( false );
-					SaveSharedPrefIDSave();
+					SaveSharedPref();
 				}
 				else if( v == mTextAutoLogin ) {
 					mToggleAutoLogin.setChecked( !mToggleAutoLogin.isChecked() );
 					if ( mToggleAutoLogin.isChecked() ) mToggleIDSave.setChecked( true );
-					SaveSharedPrefAutoLogin();
+					SaveSharedPref();
 				}
 				else if( v == mToggleAutoLogin ) {
 					if ( mToggleAutoLogin.isChecked() ) mToggleIDSave.setChecked( true );
-					SaveSharedPrefAutoLogin();
+					SaveSharedPref();
 
 				}
 				else if( v == mFfBase ) {

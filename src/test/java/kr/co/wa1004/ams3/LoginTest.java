@@ -75,17 +75,21 @@ public class LoginTest {
 
     @Test
     public void togglesAreSavedAndRestored() {
-        saveAutoLogin("clerk01", "pass1234");
+        // Auto-login alone ticks ID save too; reopened, both are on, the ID is kept and the login runs.
         ActivityLogin login = open();
+        ((EditText) login.findViewById(R.id.login_et_id)).setText("clerk01");
+        ((EditText) login.findViewById(R.id.login_et_pw)).setText("pass1234");
+        login.findViewById(R.id.login_tv_autologin).performClick();
+        assertTrue(checked(login, R.id.login_toggle_idsave));
+        login = autoLogin();
         assertTrue(checked(login, R.id.login_toggle_idsave));
         assertTrue(checked(login, R.id.login_toggle_autologin));
         assertEquals("clerk01", ((EditText) login.findViewById(R.id.login_et_id)).getText().toString());
+        assertEquals(ActivityRouteCheck.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         // Clearing ID save clears auto-login too; reopened, nothing is ticked and no login starts.
         login.findViewById(R.id.login_tv_idsave).performClick();
         assertFalse(checked(login, R.id.login_toggle_autologin));
-        login.findViewById(R.id.login_toggle_autologin).performClick();
-        login.findViewById(R.id.login_toggle_autologin).performClick();
         ActivityLogin reopened = open();
         assertFalse(checked(reopened, R.id.login_toggle_idsave));
         assertFalse(checked(reopened, R.id.login_toggle_autologin));

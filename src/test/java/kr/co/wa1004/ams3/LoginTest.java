@@ -1,6 +1,7 @@
 package kr.co.wa1004.ams3;
 
 import static kr.co.wa1004.ams3.AppTestSupport.idleUntil;
+import static kr.co.wa1004.ams3.LookupTest.text;
 import static kr.co.wa1004.ams3.RouteCheckListTest.latestAlertMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import kr.co.wa1004.ams3.Common.CommonDataUser;
@@ -65,7 +65,7 @@ public class LoginTest {
         saveAutoLogin("clerk01", "pass1234");
         ActivityLogin login = autoLogin();
 
-        assertEquals("버전1.0.4", ((TextView) login.findViewById(R.id.login_tv_ver)).getText().toString());
+        assertEquals("버전1.0.4", text(login, R.id.login_tv_ver));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ActivityRouteCheck.class.getName(), next.getComponent().getClassName());
         assertEquals("TERM0001", CommonDataUser.getTI());
@@ -84,7 +84,7 @@ public class LoginTest {
         login = autoLogin();
         assertTrue(checked(login, R.id.login_toggle_idsave));
         assertTrue(checked(login, R.id.login_toggle_autologin));
-        assertEquals("clerk01", ((EditText) login.findViewById(R.id.login_et_id)).getText().toString());
+        assertEquals("clerk01", text(login, R.id.login_et_id));
         assertEquals(ActivityRouteCheck.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         // Clearing ID save clears auto-login too; reopened, nothing is ticked and no login starts.
@@ -93,7 +93,7 @@ public class LoginTest {
         ActivityLogin reopened = open();
         assertFalse(checked(reopened, R.id.login_toggle_idsave));
         assertFalse(checked(reopened, R.id.login_toggle_autologin));
-        assertEquals("", ((EditText) reopened.findViewById(R.id.login_et_id)).getText().toString());
+        assertEquals("", text(reopened, R.id.login_et_id));
         assertEquals(View.GONE, reopened.findViewById(R.id.ff_loading).getVisibility());
 
         reopened.findViewById(R.id.login_btn_login).performClick();

@@ -96,9 +96,7 @@ public class ActivityLogin extends ActivityBase {
 			@Override
 			public void onClick(View v) {
 				if ( v == mBtnLogin ) {
-					Intent intentMain = new Intent(ActivityLogin.this, ActivityRouteCheck.class);
-					startActivity(intentMain);
-					
+					StartLogin( 0 );
 				}
 				else if( v == mTextIDSave ) {
 					mToggleIDSave.setChecked( !mToggleIDSave.isChecked() );
@@ -138,7 +136,7 @@ public class ActivityLogin extends ActivityBase {
 				}
 				else if ( v == mEditID ) {
 					if ( actionId == EditorInfo.IME_ACTION_DONE) {
-						mEditPW.setFocusable(true);
+						mEditPW.requestFocus();
 						return true;
 			        }
 				}

@@ -95,9 +95,29 @@ public class LoginTest {
         assertFalse(checked(reopened, R.id.login_toggle_autologin));
         assertEquals("", text(reopened, R.id.login_et_id));
         assertEquals(View.GONE, reopened.findViewById(R.id.ff_loading).getVisibility());
+    }
 
-        reopened.findViewById(R.id.login_btn_login).performClick();
-        assertEquals(ActivityRouteCheck.class.getName(), shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
+    /** Clicks Login and waits until the login it starts has ended. */
+    static void clickLogin(ActivityLogin login) {
+        View loading = login.findViewById(R.id.ff_loading);
+        login.findViewById(R.id.login_btn_login).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void loginButtonOpensTheRouteCheckOnlyForAKnownUser() {
+        ActivityLogin login = open();
+        clickLogin(login);
+        assertEquals(login.getString(R.string.str_msg_12), latestAlertMessage());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        // A percent sign in the password is sent as typed.
+        ((EditText) login.findViewById(R.id.login_et_id)).setText("clerk02");
+        ((EditText) login.findViewById(R.id.login_et_pw)).setText("50%off");
+        clickLogin(login);
+        assertEquals(ActivityRouteCheck.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("TERM0002", CommonDataUser.getTI());
     }
 
     @Test

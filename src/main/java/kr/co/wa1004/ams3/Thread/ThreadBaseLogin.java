@@ -82,8 +82,8 @@ public class ThreadBaseLogin extends ThreadBase
                 String  strParam1 = "reqComm=TI" + strTILen + strTI.toUpperCase();
                 String  strParam2 = "&reqSecu=PK000&reqBody=";
 
-                String  strParam3 = String.format("EC" + String.format("%03d", CommonDataUser.getInputID().length()) + CommonDataUser.getInputID().toUpperCase()
-                        + "PW" + String.format("%03d", CommonDataUser.getInputPW().length()) + CommonDataUser.getInputPW().toUpperCase()); // EC, PW
+                String  strParam3 = "EC" + String.format("%03d", CommonDataUser.getInputID().length()) + CommonDataUser.getInputID().toUpperCase()
+                        + "PW" + String.format("%03d", CommonDataUser.getInputPW().length()) + CommonDataUser.getInputPW().toUpperCase(); // EC, PW
 
                 String  strParam4 = "ML" + String.format("%03d%d", Integer.toString(strParam3.length()).length(), strParam3.length());
                 strParam1 += strParam4;
@@ -116,6 +116,8 @@ public class ThreadBaseLogin extends ThreadBase
                 {
                     strReturn += strLine;
                 }
+                br.close();
+                urlConn.disconnect();
 
                 // 3. Parse Return
                 HashMap<String, String>  hashmapReturn = mCommonHashMapDataResponse.parseBodyNoSeed(strReturn);
@@ -127,7 +129,7 @@ public class ThreadBaseLogin extends ThreadBase
 
                 if(hashmapReturn.containsKey("KN"))
                 {
-                    CommonDataUser.setKI(hashmapReturn.get("KI"));
+                    CommonDataUser.setKN(hashmapReturn.get("KN"));
                 }
 
                 if(hashmapReturn.containsKey("EN"))
@@ -187,7 +189,9 @@ public class ThreadBaseLogin extends ThreadBase
                 mThreadBase.SendMessage(99999, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_01) + e.getLocalizedMessage());
                 return false;
             }
-            return true;
+            // An answer without TM confirms nothing.
+            mThreadBase.SendMessage(99999, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_01));
+            return false;
         }
 
         boolean SetProcessUserInfo()
@@ -205,7 +209,7 @@ public class ThreadBaseLogin extends ThreadBase
                 mThreadBase.SendMessage(100, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_03));
 
                 // 0. SetParam 
-                String  strUrl = "http://www.tracking-service.example/serialnumber/IF_DK_002.jsp";
+                String  strUrl = "https://www.tracking-service.example/serialnumber/IF_DK_002.jsp";
                 String  strReturn = "";
 
                 // reqComm
@@ -223,13 +227,19 @@ public class ThreadBaseLogin extends ThreadBase
                 strParam1 += strParam3;
 
                 // 1. Post
-                URL url = new URL(strUrl + "?" + strParam1);
+                URL url = new URL(strUrl);
                 HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
                 urlConn.setUseCaches(false);
+                urlConn.setDoOutput(true);
                 urlConn.setRequestMethod("POST");
                 urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 urlConn.setRequestProperty("User-Agent", "OIS/1.0");
                 urlConn.connect();
+
+                OutputStream os = urlConn.getOutputStream();
+                os.write(strParam1.getBytes("EUC-KR"));
+                os.flush();
+                os.close();
 
                 // 2. Read
                 InputStreamReader isr = new InputStreamReader(urlConn.getInputStream(), "EUC-KR");
@@ -241,6 +251,8 @@ public class ThreadBaseLogin extends ThreadBase
                 {
                     strReturn += strLine;
                 }
+                br.close();
+                urlConn.disconnect();
 
                 // 3. Parse Return
                 HashMap<String, String>  hashmapReturn = mCommonHashMapDataResponse.parseBodyNoSeed(strReturn);

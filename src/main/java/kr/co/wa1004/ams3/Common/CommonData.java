@@ -96,17 +96,17 @@ public class CommonData {
             infoTag.mByteHeader = arTagHex[0];
             // Byte 1 holds the filter in its top bits and the 3-bit partition (0 to 7) in the next
             // bits. Its low 2 bits start the packed value.
-            infoTag.mByteFilter = (byte)((arTagHex[1] >> 5) & (~0));
+            infoTag.mByteFilter = (byte)((arTagHex[1] >> 5) & (7));
             infoTag.mBytePartition = (byte)((arTagHex[1] >> 2) & (7));
 
-            // Each listed case gives CP and Item sizes that add up to 44. Partition 6 keeps
+            // Each listed case gives CP and Item sizes that add up to 44. Partition 7 keeps
             // whatever sizes infoTag already holds.
             switch (infoTag.mBytePartition) {
-                case 7:
+                case 6:
                     infoTag.mPartitionSizeCP = 20;
                     infoTag.mPartitionSizeItem = 24;
                     break;
-                case 6:
+                case 7:
                     break;
                 case 5:
                     infoTag.mPartitionSizeCP = 24;

@@ -176,7 +176,7 @@ public class CommonHashMapData {
 
 		        SEED.SeedRoundKey(pdwRoundKey, bSeedKey);
 		        SEED.SeedDecrypt(strSub,pdwRoundKey,bTemp1);
-		        Log.i("AMS3", "----------------Body : "+ new String(bTemp1));
+		        Log.i("AMS3", "----------------Body : "+ bTemp1.length);
 
 	        // 복호화된 데이터를 처음부터 다시 파싱
 	        curBody = 0;
@@ -226,7 +226,7 @@ public class CommonHashMapData {
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        Log.i("AMS3", "----------------Body : "+"VTAG = "+vTag + " Value=" + vValue);
+                        Log.i("AMS3", "----------------Body : "+"VTAG = "+vTag);
                         returnMap.put(vTag, vValue);
                         curBody += valueLen;
                     }
@@ -614,12 +614,13 @@ public HashMap<String, String> parseBodyNoSeedArray(String body) {
 		                    
 		                    bTemp2 = new byte[valueLen];
 		                    System.arraycopy(bTemp1, curBody, bTemp2, 0, valueLen);
-		                    vValue = new String(bTemp2);
+		                    vValue = new String(bTemp2, "EUC-KR");
 		                    curBody += valueLen;
 		                    returnMap.put(vTag, vValue);
                 		}
-                		catch (NumberFormatException ne) { }
-                        catch (StringIndexOutOfBoundsException se) { }
+                        catch (UnsupportedEncodingException ue) {
+                        	ue.printStackTrace();
+                        }
                  	}
                 	else {
                     	// 반복 Tag는 Tag 뒤에 1부터 번호를 붙여 저장
@@ -647,8 +648,6 @@ public HashMap<String, String> parseBodyNoSeedArray(String body) {
                             curBody += valueLen;
                     		
                     	}
-                    	catch (NumberFormatException ne) { }
-                        catch (StringIndexOutOfBoundsException se) { }
                         catch (UnsupportedEncodingException ue) {
                         	ue.printStackTrace();
                         }

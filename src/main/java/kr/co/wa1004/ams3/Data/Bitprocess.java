@@ -79,10 +79,10 @@ public class Bitprocess {
         for(int i=0; i<4; i++)
             bitem[i] = (byte)getdata[i+4];
 
-        // Keeps bit 1 of getdata[4], all of getdata[5] and [6], and the top two bits of
+        // Keeps the low two bits of getdata[4], all of getdata[5] and [6], and the top two bits of
         // getdata[7]. Because bitem[0]'s sign bit is cleared, the >>6 never sign-extends. For
         // example, 00 12 34 C0 gives 0x48D3 = 18643.
-        bitem[0] = (byte)(bitem[0] & 0x02);
+        bitem[0] = (byte)(bitem[0] & 0x03);
         // Shifting the sign-extended byte >>6 then <<6 clears its low 6 bits, so 0xC5 becomes
         // 0xC0.
         bitem[3] = (byte)(bitem[3] >> 6);
@@ -98,8 +98,8 @@ public class Bitprocess {
         for(int i=0; i<4; i++)
             byteresult=byteresult+ByteToHexString(bitem[i]);
 
-        // Shifting left and then arithmetically right keeps the low 23 bits for partition 5 and
-        // the low 14 for partition 3. In the second case, a set bit 13 makes the code negative.
+        // Shifting left and then right keeps the low 23 bits for partition 5 and the low 14 for
+        // partition 3.
         if(itemnum.equals("101"))
         {
             itemcode = (int)itemcode << 9;
@@ -108,7 +108,7 @@ public class Bitprocess {
         else if(itemnum.equals("11"))
         {
             itemcode = (int)itemcode << 18;
-            itemcode = (int)itemcode >> 18;
+            itemcode = (int)itemcode >>> 18;
         }
         String bitemcode = Integer.toBinaryString(itemcode);
         String bitemcode1 = Integer.toString(itemcode);
@@ -164,7 +164,7 @@ public class Bitprocess {
                         pitem[i]=(byte)getdata[i+1];
                         temp=temp+"0x"+ByteToHexString(pitem[i] )+" ";
                     }
-                    pitem[0] = (byte)(pitem[0] & 0x02);
+                    pitem[0] = (byte)(pitem[0] & 0x03);
                     pitem[3] = (byte)(pitem[3] & 0xFC);
 
                     int m = readInt(pitem);
@@ -174,7 +174,7 @@ public class Bitprocess {
                     for(int i=0; i<4; i++)
                         bitem[i] = (byte)getdata[i+4];
 
-                    bitem[0] = (byte)(bitem[0] & 0x02);
+                    bitem[0] = (byte)(bitem[0] & 0x03);
                     bitem[3] = (byte)(bitem[3] >> 6);
                     bitem[3] =(byte)(bitem[3] << 6);
                     readbit = readInt(bitem);
@@ -222,7 +222,7 @@ public class Bitprocess {
                         pitem[i]=(byte)getdata[i+1];
                         temp=temp+"0x"+ByteToHexString(pitem[i] )+" ";
                     }
-                    pitem[0] = (byte)(pitem[0] & 0x02);
+                    pitem[0] = (byte)(pitem[0] & 0x03);
                     pitem[3] = (byte)(pitem[3] & 0xFC);
 
                     int m = readInt(pitem);
@@ -232,7 +232,7 @@ public class Bitprocess {
                     for(int i=0; i<4; i++)
                         bitem[i] = (byte)getdata[i+4];
 
-                    bitem[0] = (byte)(bitem[0] & 0x02);
+                    bitem[0] = (byte)(bitem[0] & 0x03);
                     bitem[3] = (byte)(bitem[3] >> 6);
                     bitem[3] =(byte)(bitem[3] << 6);
                     readbit = readInt(bitem);

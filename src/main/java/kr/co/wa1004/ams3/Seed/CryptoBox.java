@@ -4,6 +4,7 @@ import com.telnodor.util.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
+import java.nio.charset.Charset;
 
 public class CryptoBox {
 	static int[] pdwRoundKey;   
@@ -11,26 +12,26 @@ public class CryptoBox {
 		String strenc = reqBody;
 		String result = "";
 		
-		byte[] pbData = strenc.getBytes();  		
+		byte[] pbData = strenc.getBytes(Charset.forName("EUC-KR"));  		
 		byte[] pbCipher  = new byte[16];	 						
 
-		pdwRoundKey = new int [reqBody.length()];					
+		pdwRoundKey = new int [32];					
 		byte[] bSeedKey = SeedKey.toUpperCase().getBytes();	
 
 		SEED.SeedRoundKey(pdwRoundKey, bSeedKey);
 
 		// Pad with spaces up to a multiple of the 16-byte block size
 		int max=0;
-		if (strenc.getBytes().length%16 != 0) {
-			max=16-(strenc.getBytes().length%16);  
+		if (strenc.getBytes(Charset.forName("EUC-KR")).length%16 != 0) {
+			max=16-(strenc.getBytes(Charset.forName("EUC-KR")).length%16);  
 		}
 
 		for(int i=0; i<max; i++) {
 			strenc+=" ";
 		}
 
-		byte[][] reData = new byte[strenc.getBytes().length / 16][16];
-		byte[] reCipher = new byte[strenc.getBytes().length];
+		byte[][] reData = new byte[strenc.getBytes(Charset.forName("EUC-KR")).length / 16][16];
+		byte[] reCipher = new byte[strenc.getBytes(Charset.forName("EUC-KR")).length];
 
 		for (int i = 0; i < pbData.length; i++) {
 			reData[i / 16][i % 16] = pbData[i];
@@ -62,6 +63,8 @@ public class CryptoBox {
 		byte[] bData ; 									
 		bData = new byte[iLen]; 		
 		String szDecryptBody = "";
+		int[] pdwRoundKey = new int [32];
+		SEED.SeedRoundKey(pdwRoundKey, SeedKey.toUpperCase().getBytes());
 		System.out.println("============================" );
 		System.out.println(reqBody);
 		System.out.println("============================" );
@@ -83,7 +86,7 @@ public class CryptoBox {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		System.out.println("decryption: result : "+szDecryptBody);
+		System.out.println("decryption: result");
 		System.out.println(szDecryptBody.length());
 		System.out.println("*************************************************");
 

@@ -149,11 +149,10 @@ public class ThreadBaseSerialToTagID extends ThreadBase
                         if(hashMapReqParam.containsKey("ENC_MESSAGE") == true)
                         {
                             String Decrypt = CryptoBox.getBoxSeedDecryptionStr(hashMapReqParam.get("ENC_MESSAGE"), strSeedKey);
-                            Log.d("AMS3", "TrackingCheck DoInBackgroundBottleHistory Decrypt: " + Decrypt);
+                            Log.d("AMS3", "TrackingCheck DoInBackgroundBottleHistory Decrypt: " + Decrypt.length());
                             HashMap<String, String> hashMapProductInfo = OisMessageHandler.getInstance().parseResponse(Decrypt.getBytes("EUC-KR"));
-                            Log.d("AMS3", "TrackingCheck DoInBackgroundBottleHistory productInfo: " + hashMapProductInfo);
+                            Log.d("AMS3", "TrackingCheck DoInBackgroundBottleHistory productInfo: " + hashMapProductInfo.size());
                             tagInfoParse(infoTracking, hashMapProductInfo);
-                            Log.d("AMS3", infoTracking.mStrHistory);
 
 
                         }

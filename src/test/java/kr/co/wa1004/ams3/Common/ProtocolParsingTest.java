@@ -12,6 +12,7 @@ import kr.co.wa1004.ams3.Seed.CryptoBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolParsingTest {
@@ -52,12 +53,15 @@ public class ProtocolParsingTest {
         assertEquals("ABC", diagio.get("TI"));
         assertEquals("SOJU", diagio.get("GN"));
         assertEquals("MART", diagio.get("DN"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("SOJU") || item.msg.contains("MART"));
+        }
     }
 
     @Test
     public void repeatedTagsAreNumbered() {
-        HashMap<String, String> map = new CommonHashMapData().parseBodyNoSeedArray("TI003ABCRN002R1TM002okRN002R2");
-        assertEquals("ABC", map.get("TI"));
+        HashMap<String, String> map = new CommonHashMapData().parseBodyNoSeedArray("TI006맑은술RN002R1TM002okRN002R2");
+        assertEquals("맑은술", map.get("TI"));
         assertEquals("R1", map.get("RN1"));
         assertEquals("R2", map.get("RN2"));
         assertEquals("ok", map.get("TM"));

@@ -43,6 +43,12 @@ public class TagDecodingTest {
         assertTrue(CommonData.ParseTag("3036192F4BD15540000003EA", info));
         assertEquals(789L, info.mItem);
         assertEquals(1L, info.mDistribution);
+
+        // Partition 6: company 880123 in 20 bits, item 1234567 in 24 bits.
+        assertTrue(CommonData.ParseTag("303B5B7EC4B5A1C000000007", info));
+        assertEquals(880123L, info.mCompany);
+        assertEquals(234567L, info.mItem);
+        assertEquals(1L, info.mDistribution);
     }
 
     @Test
@@ -58,6 +64,11 @@ public class TagDecodingTest {
         assertEquals("123456", bp.getitemcode(bytes(BOTTLE_TAG)));
         assertEquals("8801234", bp.getcompanycode(bytes(BOTTLE_TAG)));
         assertEquals("123456", bp.getprductitem(bytes(BOTTLE_TAG)));
+
+        // Item 300000 sets the lowest bit of byte 4; item 9000 sets the top bit of a 14-bit item.
+        assertEquals("300000", bp.getitemcode(bytes("3036192F4924F800000003EA")));
+        assertEquals("300000", bp.getprductitem(bytes("3036192F4924F800000003EA")));
+        assertEquals("009000", bp.getprductitem(bytes("302F4759E408CA0000000037")));
 
         assertEquals("009876", bp.getitemcode(bytes(PARTITION3_TAG)));
         assertEquals("880123456", bp.getcompanycode(bytes(PARTITION3_TAG)));

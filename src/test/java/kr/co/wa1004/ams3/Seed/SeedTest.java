@@ -38,5 +38,12 @@ public class SeedTest {
         assertEquals(0, cipher.length() % 32);
         assertEquals(cipher.toUpperCase(), cipher);
         assertEquals(body, CryptoBox.getBoxSeedDecryptionStr(cipher, "9920261216120000"));
+
+        // A body shorter than a block and Korean text, decrypted after another key was used.
+        String shortCipher = CryptoBox.getBoxSeedEncryptionStr("AB", "9920261216120000");
+        String koreanCipher = CryptoBox.getBoxSeedEncryptionStr("GN006맑은술", "9920261216120000");
+        CryptoBox.getBoxSeedEncryptionStr(body, "1120261216120000");
+        assertEquals("AB", CryptoBox.getBoxSeedDecryptionStr(shortCipher, "9920261216120000"));
+        assertEquals("GN006맑은술", CryptoBox.getBoxSeedDecryptionStr(koreanCipher, "9920261216120000"));
     }
 }

@@ -76,9 +76,9 @@ public class ActivityLogin extends ActivityBase {
 				}
 			}
 			catch (Exception e) {
-				CommonDialog.DialogAlert(ActivityLogin.this, ActivityLogin.this.getResources().getString(R.string.str_error), e.getLocalizedMessage().toString());
+				CommonDialog.DialogAlert(ActivityLogin.this, ActivityLogin.this.getResources().getString(R.string.str_error), String.valueOf(e.getLocalizedMessage()));
 
-				mThreadBaseLogin.Destroy();
+				if (mThreadBaseLogin != null) mThreadBaseLogin.Destroy();
 				mThreadBaseLogin = null;
 
 				StopLoading();

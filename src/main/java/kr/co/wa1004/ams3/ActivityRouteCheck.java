@@ -275,6 +275,16 @@ public class ActivityRouteCheck extends ActivityBase {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A lookup still running is ended with the screen.
+        if (mThreadBaseSerialToTagID != null) {
+            mThreadBaseSerialToTagID.Destroy();
+            mThreadBaseSerialToTagID = null;
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Serials from the QR screen go through AddSerialNumber, so bad lengths and duplicates are
         // dropped without a message.
@@ -351,8 +361,8 @@ public class ActivityRouteCheck extends ActivityBase {
             } catch (Exception e) {
                 // Any failure while handling a message ends the lookup, so the search button works
                 // again.
-                CommonDialog.DialogAlert(ActivityRouteCheck.this, getResources().getString(R.string.str_error), e.getLocalizedMessage().toString());
-                mThreadBaseSerialToTagID.Destroy();
+                CommonDialog.DialogAlert(ActivityRouteCheck.this, getResources().getString(R.string.str_error), String.valueOf(e.getLocalizedMessage()));
+                if (mThreadBaseSerialToTagID != null) mThreadBaseSerialToTagID.Destroy();
                 mThreadBaseSerialToTagID = null;
                 StopLoading();
             }
@@ -540,7 +550,7 @@ public class ActivityRouteCheck extends ActivityBase {
 
             // This formats the serial for display. For example, "123456789012" becomes
             // "123456-789012", 16 characters become four groups of 4, and 24 characters become six
-            // groups of 4 only when they start with "30".
+            // groups of 4 only when they start with "30"; other 24 characters are shown as they are.
             if(itCurrent.mStrSerial.length() == 12){
                 strSerialOut = itCurrent.mStrSerial.substring(0, 6) + "-" + itCurrent.mStrSerial.substring(6, 12);
                 ivKind.setImageResource(R.drawable.icon_bon);
@@ -549,13 +559,16 @@ public class ActivityRouteCheck extends ActivityBase {
                 ivKind.setImageResource(R.drawable.icon_box);
             }else if(itCurrent.mStrSerial.length() == 24){
                 if(itCurrent.mStrSerial.substring(0, 2).equals("30")){
-                    if(Integer.parseInt(itCurrent.mStrSerial.substring(2, 3), 16) <= 3){
+                    if(Character.digit(itCurrent.mStrSerial.charAt(2), 16) <= 3){
                         ivKind.setImageResource(R.drawable.icon_bon);
                     }else{
                         ivKind.setImageResource(R.drawable.icon_box);
                     }
 
                     strSerialOut = itCurrent.mStrSerial.substring(0, 4) + "-" + itCurrent.mStrSerial.substring(4, 8) + "-" + itCurrent.mStrSerial.substring(8, 12) + "-" + itCurrent.mStrSerial.substring(12, 16) + "-" + itCurrent.mStrSerial.substring(16, 20) + "-" + itCurrent.mStrSerial.substring(20, 24);
+                }else{
+                    strSerialOut = itCurrent.mStrSerial;
+                    ivKind.setImageBitmap(null);
                 }
             }else{
                 ivKind.setImageBitmap(null);
@@ -838,11 +851,8 @@ public class ActivityRouteCheck extends ActivityBase {
 
         ArrayList<String> arryList = new ArrayList<>();
 
-        for( String strPermission : arStrPermissions )
-        {
-            // The request code must stay 10000 for onRequestPermissionsResult to handle the reply.
-            ActivityCompat.requestPermissions(CommonData.GetActivityCurrent(), arStrPermissions, 10000 );
-        }
+        // The request code must stay 10000 for onRequestPermissionsResult to handle the reply.
+        ActivityCompat.requestPermissions(CommonData.GetActivityCurrent(), arStrPermissions, 10000 );
     }
 
 }

@@ -25,7 +25,7 @@ import kr.co.wa1004.ams3.Common.InfoTracking;
 public class ActivityRouteCheckResult extends ActivityBase {
 
     /**
-     * Points at the most recently created instance and is set in onCreate.
+     * Points at the most recently created instance and is set in onCreate, until it is destroyed.
      */
     public static ActivityRouteCheckResult mActivity;
 
@@ -104,6 +104,12 @@ public class ActivityRouteCheckResult extends ActivityBase {
             // route-result string.
             mTextTitle.setText(getResources().getString(R.string.str_route_result) + " ( TOTAL : " + mArrayInfoTrackingTemp.size() + " )");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) mActivity = null;
     }
 
     private class AdapterInfoTracking extends ArrayAdapter<InfoTracking> {

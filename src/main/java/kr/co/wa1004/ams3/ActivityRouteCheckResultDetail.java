@@ -27,7 +27,8 @@ import kr.co.wa1004.ams3.Thread.ThreadBaseBonImage;
 public class ActivityRouteCheckResultDetail extends ActivityBase {
 
     /**
-     * Static reference to the most recently created instance, assigned in onCreate.
+     * Static reference to the most recently created instance, assigned in onCreate and cleared
+     * when it is destroyed.
      */
     public static ActivityRouteCheckResultDetail mActivity;
 
@@ -164,6 +165,8 @@ public class ActivityRouteCheckResultDetail extends ActivityBase {
     Handler mHandlerBonImage = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Messages the thread still sends after the screen was closed are dropped.
+            if (mThreadBaseBonImage == null) return;
             try {
 
                 if(msg.what == CommonDefine.MSG_BONIMAGE_COMPLETE)
@@ -185,8 +188,8 @@ public class ActivityRouteCheckResultDetail extends ActivityBase {
                     StopLoadingBon();
                 }
             } catch (Exception e) {
-                CommonDialog.DialogAlert(ActivityRouteCheckResultDetail.this, getResources().getString(R.string.str_error), e.getLocalizedMessage().toString());
-                mThreadBaseBonImage.Destroy();
+                CommonDialog.DialogAlert(ActivityRouteCheckResultDetail.this, getResources().getString(R.string.str_error), String.valueOf(e.getLocalizedMessage()));
+                if (mThreadBaseBonImage != null) mThreadBaseBonImage.Destroy();
                 mThreadBaseBonImage = null;
                 StopLoadingBon();
             }
@@ -204,6 +207,13 @@ public class ActivityRouteCheckResultDetail extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        // The loader is waited for, so a bitmap it delivers is recycled below.
+        if (mThreadBaseBonImage != null) {
+            mThreadBaseBonImage.Destroy();
+            mThreadBaseBonImage = null;
+        }
+        if (mActivity == this) mActivity = null;
 
         // Recycling frees the pixel memory. The field is cleared so the bitmap is not drawn or
         // recycled again.

@@ -70,6 +70,8 @@ public class RouteCheckListTest {
         assertEquals("880123-456789", rowText(activity, 0, R.id.cell_tv_id));
         assertEquals("8801-2345-6789-0123", rowText(activity, 1, R.id.cell_tv_id));
         assertEquals("3056-192D-5E7E-FC40-0000-004D", rowText(activity, 2, R.id.cell_tv_id));
+        type(activity, "30ZZ192D5E7EFC400000004D", false);
+        assertEquals("30ZZ-192D-5E7E-FC40-0000-004D", rowText(activity, 3, R.id.cell_tv_id));
         ImageView kind = row(activity, 1).findViewById(R.id.cell_iv);
         assertEquals(R.drawable.icon_box, shadowOf(kind.getDrawable()).getCreatedFromResId());
         assertEquals(null, latestAlertMessage());

@@ -11,6 +11,6 @@ public class CommonNetwork {
 		ConnectivityManager cm = (ConnectivityManager)CommonData.GetActivityCurrent().getSystemService(Context.CONNECTIVITY_SERVICE);
 			 		 
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		return (activeNetwork != null);
+		return (activeNetwork != null && activeNetwork.isConnected());
 	}
 }

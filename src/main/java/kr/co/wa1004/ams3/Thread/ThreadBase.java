@@ -71,7 +71,7 @@ public class ThreadBase extends Thread
     
     public void SetExit(boolean nExit)
     {
-        synchronized (mIsExit)
+        synchronized (this)
         {
             mIsExit = nExit;
         } 
@@ -79,7 +79,7 @@ public class ThreadBase extends Thread
 
     public boolean GetExit()
     {
-        synchronized (mIsExit)
+        synchronized (this)
         {
             return mIsExit;
         }  

@@ -53,7 +53,7 @@ public class ThreadBaseSerialToTagID extends ThreadBase
         {
             super.run();
 
-            for(int nCount = 0; nCount < mArrayInfoTracking.size(); nCount++)
+            for(int nCount = 0; nCount < mArrayInfoTracking.size() && !mThreadBase.GetExit(); nCount++)
             {
                 InfoTracking    infoTracking = mArrayInfoTracking.get(nCount);
 
@@ -144,6 +144,8 @@ public class ThreadBaseSerialToTagID extends ThreadBase
                     // 2. Read
                     InputStream is = urlConn.getInputStream();
                     HashMap<String, String> hashMapReqParam = OisMessageHandler.getInstance().parseResponse(Utils.streamToByteArray(is));
+                    is.close();
+                    urlConn.disconnect();
                     if (hashMapReqParam != null)
                     {
                         if(hashMapReqParam.containsKey("ENC_MESSAGE") == true)
@@ -229,6 +231,8 @@ public class ThreadBaseSerialToTagID extends ThreadBase
                     {
                         strReturn += strLine;
                     }
+                    br.close();
+                    urlConn.disconnect();
 
                     // 3. Parse Return (JSON with SERIAL and TAGID)
                     if(strReturn != null && strReturn.length() > 0)

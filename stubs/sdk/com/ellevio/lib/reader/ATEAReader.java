@@ -26,6 +26,10 @@ public class ATEAReader {
         mListeners.add(listener);
     }
 
+    public void removeListener(IATEAReaderEventListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void connect() {
         setState(ConnectState.Connecting);
         setState(ConnectState.Connected);

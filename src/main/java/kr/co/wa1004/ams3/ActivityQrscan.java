@@ -50,6 +50,7 @@ public class ActivityQrscan extends ActivityBase implements ZXingScannerView.Res
     ImageView mIvCapture;
     Bitmap mBitmapCapture;
     TextView mTextMsg;
+    ToneGenerator mToneGenerator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,6 +182,11 @@ public class ActivityQrscan extends ActivityBase implements ZXingScannerView.Res
             mBitmapCapture.recycle();
             mBitmapCapture = null;
         }
+
+        if(mToneGenerator != null){
+            mToneGenerator.release();
+            mToneGenerator = null;
+        }
     }
 
     private boolean isPermissionGranted(){
@@ -213,9 +219,9 @@ public class ActivityQrscan extends ActivityBase implements ZXingScannerView.Res
     }
 
     private void playBeep(){
-        // Play a beep
-        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-        toneGenerator.startTone(93, 200);
+        // Play a beep; the one tone generator is released in onDestroy
+        if(mToneGenerator == null) mToneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+        mToneGenerator.startTone(93, 200);
     }
 
     /**

@@ -282,6 +282,7 @@ public class ActivityRouteCheck extends ActivityBase {
             mThreadBaseSerialToTagID.Destroy();
             mThreadBaseSerialToTagID = null;
         }
+        mManagerBluetooth.onDestroy();
     }
 
     @Override

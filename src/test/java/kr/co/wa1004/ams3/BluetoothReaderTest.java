@@ -23,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothReaderTest {
 
     ActivityRouteCheck routeCheck;
+    ActivityController<ActivityRouteCheck> readerScreen;
 
     @Before
     public void open() {
@@ -46,7 +48,8 @@ public class BluetoothReaderTest {
 
         DeviceManageActivity manager = Robolectric.buildActivity(DeviceManageActivity.class, toManager).setup().get();
         Intent back = shadowOf(manager).getNextStartedActivity();
-        return Robolectric.buildActivity(ActivityRouteCheck.class, back).setup().get();
+        readerScreen = Robolectric.buildActivity(ActivityRouteCheck.class, back).setup();
+        return readerScreen.get();
     }
 
     static int iconColor(ActivityRouteCheck activity) {
@@ -68,10 +71,15 @@ public class BluetoothReaderTest {
 
         reader.getRfidUhf().readTag("3036192F48789000000003E9");
         assertEquals("2", count(withReader));
+
+        // Once the screen is closed, the reader's reads no longer reach it.
+        readerScreen.pause().stop().destroy();
+        reader.getBarcode().read("880198765432");
+        assertEquals("2", count(withReader));
     }
 
     @Test
-    public void modeToggleSwitchesTheReaderOrAsksForOne() {
+    public void modeToggleSwitchesTheReaderOrAsksForOne() throws InterruptedException {
         ToggleButton toggle = routeCheck.findViewById(R.id.routecheck_btn_rfidscan);
         toggle.performClick();
         assertEquals("리더기를 연결해주세요", ShadowToast.getTextOfLatestToast());
@@ -84,6 +92,18 @@ public class BluetoothReaderTest {
         rfid.performClick();
         assertFalse(rfid.isChecked());
         assertEquals(OperationMode.Barcode, withReader.mManagerBluetooth.getReader().getOperationMode());
+
+        // A reader that keeps refusing barcode mode does not hold the caller forever.
+        withReader.mManagerBluetooth.mReader = new ATEAReader() {
+            @Override
+            public void setOperationMode(OperationMode mode) {
+            }
+        };
+        Thread setMode = new Thread(withReader.mManagerBluetooth::SetModeBarcode);
+        setMode.setDaemon(true);
+        setMode.start();
+        setMode.join(5000);
+        assertFalse(setMode.isAlive());
     }
 
     @Test

@@ -13,6 +13,10 @@ public class ATBarcode {
         mListeners.add(listener);
     }
 
+    public void removeListener(IATBarcodeEventListener listener) {
+        mListeners.remove(listener);
+    }
+
     /** The device read a barcode: every listener gets it. */
     public void read(String barcodeData) {
         for (IATBarcodeEventListener listener : new ArrayList<>(mListeners)) {

@@ -114,6 +114,13 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader , IATEAReaderE
     
     public void onDestroy()
     {
+        if(mReader != null)
+        {
+            mReader.removeListener(this);
+            mReader.getRfidUhf().removeListener(this);
+            mReader.getBarcode().removeListener(this);
+        }
+
         if(mBitmapBluetoothBlack != null)
         {
             mBitmapBluetoothBlack.recycle();
@@ -143,7 +150,7 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader , IATEAReaderE
     {
         try
         {
-            while (true)
+            for (int nTry = 0; nTry < 10; nTry++)
             {
                 if(getReader().getOperationMode() == OperationMode.Barcode)
                 {

@@ -13,6 +13,10 @@ public class ATRfidUhf {
         mListeners.add(listener);
     }
 
+    public void removeListener(IATRfidUhfEventListener listener) {
+        mListeners.remove(listener);
+    }
+
     /** The device read a tag (PC word followed by the EPC, in hex): every listener gets it. */
     public void readTag(String epcData) {
         for (IATRfidUhfEventListener listener : new ArrayList<>(mListeners)) {

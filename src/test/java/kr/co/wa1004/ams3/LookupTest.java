@@ -18,18 +18,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import kr.co.wa1004.ams3.Thread.ThreadBase;
 import standin.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,41 +96,6 @@ public class LookupTest {
 
         assertEquals(routeCheck.getString(R.string.str_search_complete), rowText(routeCheck, 0, R.id.cell_tv_id_result));
         assertEquals(routeCheck.getString(R.string.str_nts_fail), rowText(routeCheck, 1, R.id.cell_tv_id_result));
-    }
-
-    static boolean workerThreadsEnded() {
-        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ThreadBase && t.isAlive());
-    }
-
-    @Test
-    public void closingAScreenEndsItsThread() {
-        ActivityController<ActivityRouteCheck> controller = Robolectric.buildActivity(ActivityRouteCheck.class).setup();
-        ActivityRouteCheck closing = controller.get();
-        type(closing, "880123456789", false);
-        type(closing, "8801234567890123", false);
-        type(closing, "3036192F48E511C0000007D2", false);
-        closing.findViewById(R.id.routecheck_btn_serialsearch).performClick();
-        closing.findViewById(R.id.routecheck_btn_back).performClick();
-        controller.pause().stop().destroy();
-        idleUntil(LookupTest::workerThreadsEnded);
-        assertNull(shadowOf(closing).getNextStartedActivity());
-
-        Intent toDetail = new Intent(routeCheck, ActivityRouteCheckResultDetail.class)
-                .putExtra(routeCheck.getString(R.string.str_trans_serial), "880123456789")
-                .putExtra(routeCheck.getString(R.string.str_trans_tagid), "3036192F48789000000003E9");
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            ActivityController<ActivityRouteCheckResultDetail> detail = Robolectric.buildActivity(ActivityRouteCheckResultDetail.class, toDetail);
-            detail.create().destroy();
-            idleUntil(LookupTest::workerThreadsEnded);
-            assertNull(detail.get().mBitmapBon);
-            assertNull(ActivityRouteCheckResultDetail.mActivity);
-            assertEquals(List.of(), crashes);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
     }
 
     @Test

@@ -22,16 +22,16 @@ public class CryptoBox {
 
 		// Pad with spaces up to a multiple of the 16-byte block size
 		int max=0;
-		if (strenc.getBytes(Charset.forName("EUC-KR")).length%16 != 0) {
-			max=16-(strenc.getBytes(Charset.forName("EUC-KR")).length%16);  
+		if (pbData.length%16 != 0) {
+			max=16-(pbData.length%16);  
 		}
 
 		for(int i=0; i<max; i++) {
 			strenc+=" ";
 		}
 
-		byte[][] reData = new byte[strenc.getBytes(Charset.forName("EUC-KR")).length / 16][16];
-		byte[] reCipher = new byte[strenc.getBytes(Charset.forName("EUC-KR")).length];
+		byte[][] reData = new byte[(pbData.length + max) / 16][16];
+		byte[] reCipher = new byte[pbData.length + max];
 
 		for (int i = 0; i < pbData.length; i++) {
 			reData[i / 16][i % 16] = pbData[i];

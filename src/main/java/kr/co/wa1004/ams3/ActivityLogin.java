@@ -20,6 +20,7 @@ import android.widget.ToggleButton;
 
 import kr.co.wa1004.ams3.Common.CommonData;
 import kr.co.wa1004.ams3.Common.CommonDataUser;
+import kr.co.wa1004.ams3.Common.CommonDefine;
 import kr.co.wa1004.ams3.Common.CommonDialog;
 import kr.co.wa1004.ams3.Thread.ThreadBaseLogin;
 
@@ -45,10 +46,10 @@ public class ActivityLogin extends ActivityBase {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				if ( msg.what == 200 ) {
+				if ( msg.what == CommonDefine.MSG_LOGIN_COMPLETE ) {
 
 				}
-				else if ( msg.what == 201 ) {
+				else if ( msg.what == CommonDefine.MSG_LOGIN_ERROR ) {
 					CommonDialog.DialogAlert(ActivityLogin.this, CommonData.GetStrRes(R.string.str_error), CommonData.GetStrRes(R.string.str_msg_12) );
 
 					mThreadBaseLogin.Destroy();
@@ -56,7 +57,7 @@ public class ActivityLogin extends ActivityBase {
 
 					StopLoading();
 				}
-				else if ( msg.what == 300 ) {
+				else if ( msg.what == CommonDefine.MSG_USERINFO_COMPLETE ) {
 					mThreadBaseLogin.Destroy();
 					mThreadBaseLogin = null;
 
@@ -65,7 +66,7 @@ public class ActivityLogin extends ActivityBase {
 					Intent intentMain = new Intent(ActivityLogin.this, ActivityRouteCheck.class);
 					startActivity(intentMain);
 				}
-				else if ( msg.what == 99999 ) {
+				else if ( msg.what == CommonDefine.MSG_ERROR ) {
 					String strMsg = (String)msg.obj;
 					CommonDialog.DialogAlert(ActivityLogin.this, CommonData.GetStrRes(R.string.str_error), CommonData.GetStrRes(R.string.str_msg_13) );
 					

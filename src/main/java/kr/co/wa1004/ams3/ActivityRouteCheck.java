@@ -37,6 +37,7 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 
 import kr.co.wa1004.ams3.Common.CommonData;
+import kr.co.wa1004.ams3.Common.CommonDefine;
 import kr.co.wa1004.ams3.Common.CommonDialog;
 import kr.co.wa1004.ams3.Common.InfoTracking;
 import kr.co.wa1004.ams3.Data.Bitprocess;
@@ -178,7 +179,7 @@ public class ActivityRouteCheck extends ActivityBase {
 
                 } else if (v == mBtnSerialSearch) {
                     // Only one lookup runs at a time. The field stays non-null until the handler
-                    // clears it on 401, on 99999 or on an exception.
+                    // clears it on MSG_ROUTECHECK_NTS_COMPLETE, on MSG_ERROR or on an exception.
                     if (mThreadBaseSerialToTagID == null) {
                         if (mArrayInfoTracking.size() > 0) {
                             for (int i = 0; i < mArrayInfoTracking.size(); i++) {
@@ -327,9 +328,9 @@ public class ActivityRouteCheck extends ActivityBase {
             // Messages the thread still sends after the search was ended are dropped.
             if (mThreadBaseSerialToTagID == null) return;
             try {
-                // On 401 the thread is ended and the whole list, now holding results, is passed to
+                // On MSG_ROUTECHECK_NTS_COMPLETE the thread is ended and the whole list, now holding results, is passed to
                 // the result screen.
-                if (msg.what == 401) {
+                if (msg.what == CommonDefine.MSG_ROUTECHECK_NTS_COMPLETE) {
                     mThreadBaseSerialToTagID.Destroy();
                     mThreadBaseSerialToTagID = null;
                     StopLoading();
@@ -338,13 +339,13 @@ public class ActivityRouteCheck extends ActivityBase {
                     bundle.putParcelableArrayList(kr.co.wa1004.ams3.Common.CommonData.GetStrRes(R.string.str_trans_listtracking), mArrayInfoTracking);
                     intent.putExtras(bundle);
                     startActivity(intent);
-                } else if (msg.what == 99999) {
+                } else if (msg.what == CommonDefine.MSG_ERROR) {
                     String strErrorMsg = (String) msg.obj;
                     CommonDialog.DialogAlert(ActivityRouteCheck.this, "오류", strErrorMsg);
                     mThreadBaseSerialToTagID.Destroy();
                     mThreadBaseSerialToTagID = null;
                     StopLoading();
-                } else if (msg.what == 100) {
+                } else if (msg.what == CommonDefine.MSG_PROCESS) {
                     // Progress message: msg.obj is an entry just processed. The list is redrawn
                     // and scrolled to its row.
                     InfoTracking it = (InfoTracking) msg.obj;

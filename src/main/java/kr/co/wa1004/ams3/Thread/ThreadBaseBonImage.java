@@ -12,6 +12,7 @@ import java.net.URLConnection;
 
 import kr.co.wa1004.ams3.ActivityRouteCheckResultDetail;
 import kr.co.wa1004.ams3.Common.CommonData;
+import kr.co.wa1004.ams3.Common.CommonDefine;
 import kr.co.wa1004.ams3.Common.CommonNetwork;
 import kr.co.wa1004.ams3.Common.CommonString;
 import kr.co.wa1004.ams3.Common.InfoTag;
@@ -59,11 +60,11 @@ public class ThreadBaseBonImage extends ThreadBase
             boolean bRet = SetProcessBonImage();
             if(bRet == true)
             {
-                mThreadBase.SendMessage(500);
+                mThreadBase.SendMessage(CommonDefine.MSG_BONIMAGE_COMPLETE);
             }
             else 
             {
-                mThreadBase.SendMessage(99999);
+                mThreadBase.SendMessage(CommonDefine.MSG_ERROR);
             }
         }
         

@@ -11,6 +11,7 @@ import java.util.HashMap;
 
 import kr.co.wa1004.ams3.Common.CommonData;
 import kr.co.wa1004.ams3.Common.CommonDataUser;
+import kr.co.wa1004.ams3.Common.CommonDefine;
 import kr.co.wa1004.ams3.Common.CommonNetwork;
 import kr.co.wa1004.ams3.R;
 
@@ -54,7 +55,7 @@ public class ThreadBaseLogin extends ThreadBase
             if(SetProcessLogin() == true)
             {
                 HashMap<String, String> hashmapReturn = null;
-                mThreadBase.SendMessage(300, hashmapReturn);
+                mThreadBase.SendMessage(CommonDefine.MSG_USERINFO_COMPLETE, hashmapReturn);
             }
         }
 
@@ -64,13 +65,13 @@ public class ThreadBaseLogin extends ThreadBase
             {
                 if(CommonNetwork.IsNetworkConnected() == false)
                 {
-                    mThreadBase.SendMessage(99999, "네트워크가 연결되어 있지 않습니다.");
+                    mThreadBase.SendMessage(CommonDefine.MSG_ERROR, "네트워크가 연결되어 있지 않습니다.");
                     return false;
                 }
 
                 ThreadBaseLogin    mThreadBase = (ThreadBaseLogin)this.mThreadBase;
 
-                mThreadBase.SendMessage(100, "인증처리중...");
+                mThreadBase.SendMessage(CommonDefine.MSG_PROCESS, "인증처리중...");
 
                 // 0. SetParam 
                 String  strUrl = "https://www.tracking-service.example/serialnumber/IF_DK_302.jsp";
@@ -173,12 +174,12 @@ public class ThreadBaseLogin extends ThreadBase
 
                     if(strValue.indexOf("success") >= 0)
                     {
-                        mThreadBase.SendMessage(200, hashmapReturn);
+                        mThreadBase.SendMessage(CommonDefine.MSG_LOGIN_COMPLETE, hashmapReturn);
                         return true;
                     }
                     else
                     {
-                        mThreadBase.SendMessage(201, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_01) + strValue);
+                        mThreadBase.SendMessage(CommonDefine.MSG_LOGIN_ERROR, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_01) + strValue);
                         return false;
                     }
                 }
@@ -186,11 +187,11 @@ public class ThreadBaseLogin extends ThreadBase
             }
             catch(Exception e)
             {
-                mThreadBase.SendMessage(99999, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_01) + e.getLocalizedMessage());
+                mThreadBase.SendMessage(CommonDefine.MSG_ERROR, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_01) + e.getLocalizedMessage());
                 return false;
             }
             // An answer without TM confirms nothing.
-            mThreadBase.SendMessage(99999, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_01));
+            mThreadBase.SendMessage(CommonDefine.MSG_ERROR, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_01));
             return false;
         }
 
@@ -200,13 +201,13 @@ public class ThreadBaseLogin extends ThreadBase
             {
                 if(CommonNetwork.IsNetworkConnected() == false)
                 {
-                    mThreadBase.SendMessage(99999, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_02));
+                    mThreadBase.SendMessage(CommonDefine.MSG_ERROR, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_02));
                     return false;
                 }
 
                 ThreadBaseLogin    mThreadBase = (ThreadBaseLogin)this.mThreadBase;
 
-                mThreadBase.SendMessage(100, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_03));
+                mThreadBase.SendMessage(CommonDefine.MSG_PROCESS, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_03));
 
                 // 0. SetParam 
                 String  strUrl = "https://www.tracking-service.example/serialnumber/IF_DK_002.jsp";
@@ -257,11 +258,11 @@ public class ThreadBaseLogin extends ThreadBase
                 // 3. Parse Return
                 HashMap<String, String>  hashmapReturn = mCommonHashMapDataResponse.parseBodyNoSeed(strReturn);
 
-                mThreadBase.SendMessage(300, hashmapReturn);
+                mThreadBase.SendMessage(CommonDefine.MSG_USERINFO_COMPLETE, hashmapReturn);
             }
             catch(Exception e)
             {
-                mThreadBase.SendMessage(99999, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_04) + e.getLocalizedMessage());
+                mThreadBase.SendMessage(CommonDefine.MSG_ERROR, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_04) + e.getLocalizedMessage());
                 return false;
             }
             return true;

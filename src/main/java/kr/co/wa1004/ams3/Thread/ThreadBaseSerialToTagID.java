@@ -17,6 +17,7 @@ import java.util.HashMap;
 import kr.co.wa1004.ams3.ActivityRouteCheck;
 import kr.co.wa1004.ams3.Common.CommonData;
 import kr.co.wa1004.ams3.Common.CommonDataUser;
+import kr.co.wa1004.ams3.Common.CommonDefine;
 import kr.co.wa1004.ams3.Common.CommonNetwork;
 import kr.co.wa1004.ams3.Common.InfoTracking;
 import kr.co.wa1004.ams3.R;
@@ -69,10 +70,10 @@ public class ThreadBaseSerialToTagID extends ThreadBase
                     infoTracking.mStrTM = CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_14);
                 }
 
-                mThreadBase.SendMessage(100, infoTracking);
+                mThreadBase.SendMessage(CommonDefine.MSG_PROCESS, infoTracking);
 
             }
-            mThreadBase.SendMessage(401);
+            mThreadBase.SendMessage(CommonDefine.MSG_ROUTECHECK_NTS_COMPLETE);
         }
 
         boolean SetProcessNts(InfoTracking infoTracking)
@@ -185,7 +186,7 @@ public class ThreadBaseSerialToTagID extends ThreadBase
             {
                 if(CommonNetwork.IsNetworkConnected() == false)
                 {
-                    mThreadBase.SendMessage(99999, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_02));
+                    mThreadBase.SendMessage(CommonDefine.MSG_ERROR, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_02));
                     return false;
                 }
 

@@ -107,9 +107,9 @@ public class ActivityRouteCheck extends ActivityBase {
                     }
                 } else if (v == mBtnQrscan) {
                     Intent intent = new Intent(ActivityRouteCheck.this, ActivityQrscan.class);
-                    // Request code 10000 is also the permission request code. The two arrive
-                    // through different callbacks.
-                    startActivityForResult(intent, 10000);
+                    // RESULTCODE_QRSCAN has the value of the permission request code too. The two
+                    // arrive through different callbacks.
+                    startActivityForResult(intent, CommonDefine.RESULTCODE_QRSCAN);
                 } else if (v == mToggleAllCheck) {
                     // The toggle's new state is applied to every entry, so select-all and
                     // clear-all share one button.
@@ -291,7 +291,7 @@ public class ActivityRouteCheck extends ActivityBase {
         // Serials from the QR screen go through AddSerialNumber, so bad lengths and duplicates are
         // dropped without a message.
         if (data != null && resultCode == RESULT_OK) {
-            if (requestCode == 10000) {
+            if (requestCode == CommonDefine.RESULTCODE_QRSCAN) {
                 Bundle b = data.getExtras();
                 String[] arrayCodeList = b.getStringArray(kr.co.wa1004.ams3.Common.CommonData.GetStrRes(R.string.str_trans_listserial));
 
@@ -418,8 +418,8 @@ public class ActivityRouteCheck extends ActivityBase {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 10000 is the code DoRequestPermission uses.
-        if (requestCode == 10000) {
+        // This is the code DoRequestPermission uses.
+        if (requestCode == CommonDefine.RESULT_PERMISSION_REQUEST) {
             if (permissions != null && permissions.length > 0) {
                 int nCountOk = 0;
 
@@ -853,8 +853,9 @@ public class ActivityRouteCheck extends ActivityBase {
 
         ArrayList<String> arryList = new ArrayList<>();
 
-        // The request code must stay 10000 for onRequestPermissionsResult to handle the reply.
-        ActivityCompat.requestPermissions(CommonData.GetActivityCurrent(), arStrPermissions, 10000 );
+        // The request code must stay RESULT_PERMISSION_REQUEST for onRequestPermissionsResult to
+        // handle the reply.
+        ActivityCompat.requestPermissions(CommonData.GetActivityCurrent(), arStrPermissions, CommonDefine.RESULT_PERMISSION_REQUEST );
     }
 
 }

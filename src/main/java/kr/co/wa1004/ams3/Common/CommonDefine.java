@@ -22,11 +22,11 @@ public class CommonDefine {
     public static final int BLUETOOTH_STATUS_CONNECTED          =    3;
     public static final int BLUETOOTH_STATUS_LEADER             =    4;
 
-    public static final int RESULT_PERMISSION_REQUEST_READ_CONTACTS = 10000;
+    public static final int RESULT_PERMISSION_REQUEST           =    10000;
 
     /**
-     * This shares 10000 with RESULT_PERMISSION_REQUEST_READ_CONTACTS, so the code alone cannot
-     * tell the two apart.
+     * This shares 10000 with RESULT_PERMISSION_REQUEST, so the code alone cannot tell the two
+     * apart.
      */
     public static final int RESULTCODE_QRSCAN                   =    10000;
     public static final int REQUEST_ENABLE_BT                   =    0;

@@ -220,8 +220,8 @@ public class ActivityQrscan extends ActivityBase implements ZXingScannerView.Res
 
     private void playBeep(){
         // Play a beep; the one tone generator is released in onDestroy
-        if(mToneGenerator == null) mToneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-        mToneGenerator.startTone(93, 200);
+        if(mToneGenerator == null) mToneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
+        mToneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
     }
 
     /**

@@ -29,6 +29,7 @@ import com.ellevio.lib.types.ResultCode;
 
 import kr.co.wa1004.ams3.ActivityRouteCheck;
 import kr.co.wa1004.ams3.Common.CommonData;
+import kr.co.wa1004.ams3.Common.CommonDefine;
 import kr.co.wa1004.ams3.R;
 
 public class ManagerBluetoothAtid implements BaseView.IATEAReader , IATEAReaderEventListener, ViewInventory.ISetWriteMemoryListener,  IATRfidUhfEventListener, IATBarcodeEventListener 
@@ -70,7 +71,7 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader , IATEAReaderE
             }
         });
         
-        SetBluetoothStatus(0);
+        SetBluetoothStatus(CommonDefine.BLUETOOTH_STATUS_OFF);
         
         
         if(intent != null)
@@ -82,7 +83,7 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader , IATEAReaderE
                 
                 try
                 {
-                    SetBluetoothStatus(3);
+                    SetBluetoothStatus(CommonDefine.BLUETOOTH_STATUS_CONNECTED);
                     
                     mReader.addListener(this);
                     mReader.getRfidUhf().addListener(this);
@@ -222,23 +223,23 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader , IATEAReaderE
     {
         switch (nStatus)
         {
-        case 0:
+        case CommonDefine.BLUETOOTH_STATUS_OFF:
             mIvBluetooth.setImageBitmap(mBitmapBluetoothBlack);
             break;
             
-        case 1:
+        case CommonDefine.BLUETOOTH_STATUS_RETRY:
             mIvBluetooth.setImageBitmap(mBitmapBluetoothRed);
             break;
             
-        case 2:
+        case CommonDefine.BLUETOOTH_STATUS_CONNECTING:
             mIvBluetooth.setImageBitmap(mBitmapBluetoothRed);
             break;
             
-        case 3:
+        case CommonDefine.BLUETOOTH_STATUS_CONNECTED:
             mIvBluetooth.setImageBitmap(mBitmapBluetoothRed);
             break;
             
-        case 4:
+        case CommonDefine.BLUETOOTH_STATUS_LEADER:
             mIvBluetooth.setImageBitmap(mBitmapBluetoothRed);
             break;            
             
@@ -329,11 +330,11 @@ public class ManagerBluetoothAtid implements BaseView.IATEAReader , IATEAReaderE
 	public void onReaderStateChanged(ATEAReader reader, ConnectState state,
 			Object tag) {		
         if ( state == ConnectState.Disconnected ) {
-            SetBluetoothStatus(0);
+            SetBluetoothStatus(CommonDefine.BLUETOOTH_STATUS_OFF);
         } else if ( state == ConnectState.Connected ) {
-            SetBluetoothStatus(4);
+            SetBluetoothStatus(CommonDefine.BLUETOOTH_STATUS_LEADER);
         }else if ( state == ConnectState.Connecting ) {
-            SetBluetoothStatus(1);
+            SetBluetoothStatus(CommonDefine.BLUETOOTH_STATUS_RETRY);
         }
 	}
 	

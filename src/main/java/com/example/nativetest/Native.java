@@ -11,7 +11,7 @@ public class Native {
 	public native String get_Seed_Public_Encrypt(String data, String keystr,
 			int random, int len);
 
-	public native String get_RSA_Public_Encrypt(Object key, String retval,
+	public native String get_RSA_Public_Encrypt(Object assets, String data,
 			int len);
 
 }

@@ -229,7 +229,7 @@ public class ActivityQrscan extends ActivityBase implements ZXingScannerView.Res
      * values are stored, so other lengths are shown once and not kept. A repeat passes no bitmap,
      * so the last capture stays on screen.
      */
-    private void returnData(String data, Bitmap bimtap) {
+    private void returnData(String data, Bitmap bitmap) {
         if(data != null){
             boolean isExist = false;
             for(int i=0;i<mListSerialNumber.size();i++){
@@ -254,7 +254,7 @@ public class ActivityQrscan extends ActivityBase implements ZXingScannerView.Res
                 SetProcessDisplay(data, null);
             }
             else{
-                SetProcessDisplay(data, bimtap);
+                SetProcessDisplay(data, bitmap);
             }
         }
     }

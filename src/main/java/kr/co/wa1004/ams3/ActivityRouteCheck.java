@@ -49,7 +49,7 @@ import kr.co.wa1004.ams3.Util.Shared;
 public class ActivityRouteCheck extends ActivityBase {
     public static ActivityRouteCheck mActivity;
     public static final int ID = 34607104;
-    public Shared mShered;
+    public Shared mShared;
 
     private ATEAReader mReader;
     public ManagerBluetoothAtid mManagerBluetooth;
@@ -82,7 +82,7 @@ public class ActivityRouteCheck extends ActivityBase {
         // The static field points at the latest instance. The Bluetooth code reads
         // mManagerBluetooth through it.
         mActivity = this;
-        mShered = new Shared(this);
+        mShared = new Shared(this);
 
         SetPermission();
 
@@ -438,19 +438,19 @@ public class ActivityRouteCheck extends ActivityBase {
      */
     private boolean AddTagId(String strTagId){
         if(strTagId != null && strTagId.length() == 24){
-            boolean blsExist = false;
+            boolean bIsExist = false;
 
             for(int i = 0 ; i < mArrayInfoTracking.size() ; i++){
                 InfoTracking itCurrent = mArrayInfoTracking.get(i);
                 if(itCurrent != null && itCurrent.mStrTagID != null){
                     if(itCurrent.mStrTagID.compareToIgnoreCase(strTagId) == 0){
-                        blsExist = true;
+                        bIsExist = true;
                         break;
                     }
                 }
             }
 
-            if(!blsExist){
+            if(!bIsExist){
                 InfoTracking itNew = new InfoTracking();
                 itNew.mStrTagID = strTagId;
                 mArrayInfoTracking.add(itNew);
@@ -817,8 +817,8 @@ public class ActivityRouteCheck extends ActivityBase {
             {
                 // Only the first permission is checked. If it is granted, the rest are assumed
                 // granted. Otherwise the whole set is requested.
-                String strPersimmin = arStrPermissions[0];
-                int nResult = PermissionChecker.checkSelfPermission( CommonData.GetActivityCurrent(), strPersimmin );
+                String strPermission = arStrPermissions[0];
+                int nResult = PermissionChecker.checkSelfPermission( CommonData.GetActivityCurrent(), strPermission );
                 if( nResult == PackageManager.PERMISSION_GRANTED )
                 {
                     return true;

@@ -44,7 +44,7 @@ public class Bitprocess {
 
 
 
-    public String getprductitem(byte[] getdata)
+    public String getproductitem(byte[] getdata)
     {
         String epctemp="";
 
@@ -67,14 +67,14 @@ public class Bitprocess {
             epctemp = epctemp+(ByteToHexString(getdata[i]));
         }
         byte[] bitem = new byte[4];
-        byte[] retrunvalue = new byte[9];
-        retrunvalue[0] = (byte)getdata[0];
-        retrunvalue[1] = (byte)(getdata[1]  >> 5);
-        retrunvalue[2] = (byte)(getdata[1] >> 2);
+        byte[] returnvalue = new byte[9];
+        returnvalue[0] = (byte)getdata[0];
+        returnvalue[1] = (byte)(getdata[1]  >> 5);
+        returnvalue[2] = (byte)(getdata[1] >> 2);
         for(int i=0; i<4; i++)
-            retrunvalue[2+i]=(byte)(getdata[2+i] >> 2);
-        retrunvalue[7] = (byte)((getdata[6] << 2) + (getdata[7] >> 6));
-        retrunvalue[8] = (byte)((getdata[7] << 2) + (getdata[8] >> 6));
+            returnvalue[2+i]=(byte)(getdata[2+i] >> 2);
+        returnvalue[7] = (byte)((getdata[6] << 2) + (getdata[7] >> 6));
+        returnvalue[8] = (byte)((getdata[7] << 2) + (getdata[8] >> 6));
 
         for(int i=0; i<4; i++)
             bitem[i] = (byte)getdata[i+4];

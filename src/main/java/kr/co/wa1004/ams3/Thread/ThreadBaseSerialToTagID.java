@@ -321,7 +321,7 @@ public class ThreadBaseSerialToTagID extends ThreadBase
                 int last = 0;
                 for (int i = 1; i < historyCount + 1; i++) {
                     if (hm.containsKey("TD" + i)) {
-                        sb.append(whiskyData(((String) hm.get("TD" + i)).trim()) + " ");
+                        sb.append(formatDate(((String) hm.get("TD" + i)).trim()) + " ");
                     }
                     if (hm.containsKey("WG" + i)) {
                         last = Integer.parseInt(((String) hm.get("WG" + i)).trim());
@@ -357,7 +357,7 @@ public class ThreadBaseSerialToTagID extends ThreadBase
         }
 
         // Formats yyyyMMdd as yyyy-MM-dd
-        private String whiskyData(String td) {
+        private String formatDate(String td) {
             String data = td.substring(0, 4) + "-" + td.substring(4, 6) + "-" + td.substring(6, 8);
             return data;
         }

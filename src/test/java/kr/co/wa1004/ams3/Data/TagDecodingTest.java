@@ -63,12 +63,12 @@ public class TagDecodingTest {
         Bitprocess bp = new Bitprocess();
         assertEquals("123456", bp.getitemcode(bytes(BOTTLE_TAG)));
         assertEquals("8801234", bp.getcompanycode(bytes(BOTTLE_TAG)));
-        assertEquals("123456", bp.getprductitem(bytes(BOTTLE_TAG)));
+        assertEquals("123456", bp.getproductitem(bytes(BOTTLE_TAG)));
 
         // Item 300000 sets the lowest bit of byte 4; item 9000 sets the top bit of a 14-bit item.
         assertEquals("300000", bp.getitemcode(bytes("3036192F4924F800000003EA")));
-        assertEquals("300000", bp.getprductitem(bytes("3036192F4924F800000003EA")));
-        assertEquals("009000", bp.getprductitem(bytes("302F4759E408CA0000000037")));
+        assertEquals("300000", bp.getproductitem(bytes("3036192F4924F800000003EA")));
+        assertEquals("009000", bp.getproductitem(bytes("302F4759E408CA0000000037")));
 
         assertEquals("009876", bp.getitemcode(bytes(PARTITION3_TAG)));
         assertEquals("880123456", bp.getcompanycode(bytes(PARTITION3_TAG)));

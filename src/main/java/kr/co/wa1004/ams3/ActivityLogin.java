@@ -67,7 +67,6 @@ public class ActivityLogin extends ActivityBase {
 					startActivity(intentMain);
 				}
 				else if ( msg.what == CommonDefine.MSG_ERROR ) {
-					String strMsg = (String)msg.obj;
 					CommonDialog.DialogAlert(ActivityLogin.this, CommonData.GetStrRes(R.string.str_error), CommonData.GetStrRes(R.string.str_msg_13) );
 					
 					mThreadBaseLogin.Destroy();

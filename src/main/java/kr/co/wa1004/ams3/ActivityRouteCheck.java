@@ -293,7 +293,7 @@ public class ActivityRouteCheck extends ActivityBase {
         if (data != null && resultCode == RESULT_OK) {
             if (requestCode == CommonDefine.RESULTCODE_QRSCAN) {
                 Bundle b = data.getExtras();
-                String[] arrayCodeList = b.getStringArray(kr.co.wa1004.ams3.Common.CommonData.GetStrRes(R.string.str_trans_listserial));
+                String[] arrayCodeList = b.getStringArray(CommonData.GetStrRes(R.string.str_trans_listserial));
 
                 Log.d("AMS3" , arrayCodeList.toString());
 
@@ -336,7 +336,7 @@ public class ActivityRouteCheck extends ActivityBase {
                     StopLoading();
                     Intent intent = new Intent(ActivityRouteCheck.this, ActivityRouteCheckResult.class);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelableArrayList(kr.co.wa1004.ams3.Common.CommonData.GetStrRes(R.string.str_trans_listtracking), mArrayInfoTracking);
+                    bundle.putParcelableArrayList(CommonData.GetStrRes(R.string.str_trans_listtracking), mArrayInfoTracking);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else if (msg.what == CommonDefine.MSG_ERROR) {
@@ -546,7 +546,6 @@ public class ActivityRouteCheck extends ActivityBase {
             ImageView ivKind = (ImageView)convertView.findViewById(R.id.cell_iv);
             TextView tvSerialNumber = (TextView)convertView.findViewById(R.id.cell_tv_id);
             TextView tvSerialNumberResult = (TextView)convertView.findViewById(R.id.cell_tv_id_result);
-            getResources().getString(R.string.str_search_complete);
             String strSerialOut = "";
             String strSerialResult = "";
 
@@ -680,11 +679,11 @@ public class ActivityRouteCheck extends ActivityBase {
         typeBon = false;
         typeBox = false;
 
-        Log.d("strData", strData.toString());
+        Log.d("strData", strData);
 
             // This needs at least three characters. With a "30" prefix, a third hex digit of 0-3
             // marks a bon tag and 4-F a box tag. The same rule picks the icon in getView.
-            if(strData.substring(0,2).equals(new String("30"))) {
+            if(strData.substring(0,2).equals("30")) {
                 if (Integer.parseInt(strData.substring(2,3),16) <= 3) {
                     bIsBon = true;
                     typeBon = true;
@@ -850,8 +849,6 @@ public class ActivityRouteCheck extends ActivityBase {
                 Manifest.permission.READ_SMS
         };
 
-
-        ArrayList<String> arryList = new ArrayList<>();
 
         // The request code must stay RESULT_PERMISSION_REQUEST for onRequestPermissionsResult to
         // handle the reply.

@@ -77,7 +77,6 @@ public class ActivityRouteCheckResult extends ActivityBase {
                 itNew.mStrSerial = it.mStrSerial;
                 itNew.mStrTagID = it.mStrTagID;
                 itNew.mStrHistory = it.mStrHistory;
-                itNew.mStrSerial = it.mStrSerial;
                 itNew.mStrProductName = it.mStrProductName;
                 itNew.mStrVolume = it.mStrVolume;
                 itNew.mStrStore = it.mStrStore;

@@ -3,7 +3,6 @@ package kr.co.wa1004.ams3.Seed;
 import com.telnodor.util.Utils;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 
 public class CryptoBox {

@@ -43,7 +43,7 @@ public class ThreadBase extends Thread
         mThreadBase = null;
         mRunnableBase = null;
         mCommonHashMapDataResponse = new CommonHashMapData();
-        mIsExit = new Boolean(false);
+        mIsExit = false;
     }
     
     public ThreadBase(Runnable runnable)

@@ -31,7 +31,6 @@ public class ThreadBaseIntro extends ThreadBase
             
             try
             {
-                ThreadBaseIntro thread = (ThreadBaseIntro)mThreadBase;
                 Thread.sleep(1000);
             }
             catch (Exception e)

@@ -69,8 +69,6 @@ public class ThreadBaseLogin extends ThreadBase
                     return false;
                 }
 
-                ThreadBaseLogin    mThreadBase = (ThreadBaseLogin)this.mThreadBase;
-
                 mThreadBase.SendMessage(CommonDefine.MSG_PROCESS, "인증처리중...");
 
                 // 0. SetParam 
@@ -204,8 +202,6 @@ public class ThreadBaseLogin extends ThreadBase
                     mThreadBase.SendMessage(CommonDefine.MSG_ERROR, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_02));
                     return false;
                 }
-
-                ThreadBaseLogin    mThreadBase = (ThreadBaseLogin)this.mThreadBase;
 
                 mThreadBase.SendMessage(CommonDefine.MSG_PROCESS, CommonData.GetActivityCurrent().getResources().getString(R.string.str_msg_03));
 

@@ -78,10 +78,6 @@ public class ThreadBaseSerialToTagID extends ThreadBase
 
         boolean SetProcessNts(InfoTracking infoTracking)
         {
-            // 0. ThreadBase
-            ThreadBaseSerialToTagID mThreadBase = (ThreadBaseSerialToTagID)this.mThreadBase;
-
-
             try
             {
                 // 0. Check Argument
@@ -133,8 +129,6 @@ public class ThreadBaseSerialToTagID extends ThreadBase
                     return false;
                 }
 
-                    String s = "request url : \n[" + url + "]\n\n";
-
                     HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
                     urlConn.setUseCaches(false);
                     urlConn.setRequestMethod("POST");
@@ -179,9 +173,6 @@ public class ThreadBaseSerialToTagID extends ThreadBase
 
         boolean SetProcessSerialToTagID(InfoTracking infoTracking)
         {
-            // 0. ThreadBase
-            ThreadBaseSerialToTagID mThreadBase = (ThreadBaseSerialToTagID)this.mThreadBase;
-
             try
             {
                 if(CommonNetwork.IsNetworkConnected() == false)
@@ -297,47 +288,47 @@ public class ThreadBaseSerialToTagID extends ThreadBase
             String workDate = "";
 
             if (hm.containsKey("GN")) {
-                productName = ((String) hm.get("GN")).trim();
+                productName = hm.get("GN").trim();
             }
             if (hm.containsKey("US")) {
-                usage = ((String) hm.get("US")).trim();
+                usage = hm.get("US").trim();
             }
             if (hm.containsKey("GQ")) {
-                size = ((String) hm.get("GQ")).trim();
+                size = hm.get("GQ").trim();
             }
             if (hm.containsKey("DN")) {
-                store = ((String) hm.get("DN")).trim();
+                store = hm.get("DN").trim();
             }
             if (hm.containsKey("PO")) {
-                origin = ((String) hm.get("PO")).trim();
+                origin = hm.get("PO").trim();
             }
             if (hm.containsKey("TD")) {
-                workDate = ((String) hm.get("TD")).trim();
+                workDate = hm.get("TD").trim();
             }
 
             if (hm.containsKey("CT")) {
-                int historyCount = Integer.parseInt(((String) hm.get("CT")).trim());
+                int historyCount = Integer.parseInt(hm.get("CT").trim());
                 StringBuilder sb = new StringBuilder();
                 int last = 0;
                 for (int i = 1; i < historyCount + 1; i++) {
                     if (hm.containsKey("TD" + i)) {
-                        sb.append(formatDate(((String) hm.get("TD" + i)).trim()) + " ");
+                        sb.append(formatDate(hm.get("TD" + i).trim()) + " ");
                     }
                     if (hm.containsKey("WG" + i)) {
-                        last = Integer.parseInt(((String) hm.get("WG" + i)).trim());
+                        last = Integer.parseInt(hm.get("WG" + i).trim());
                         sb.append(historyState(last) + " ");
                     }
                     if (hm.containsKey("WN" + i)) {
                         if (last == 4) {
-                            store = ((String) hm.get("WN" + i)).trim();
+                            store = hm.get("WN" + i).trim();
                         }
-                        sb.append(((String) hm.get("WN" + i)).trim() + "(");
+                        sb.append(hm.get("WN" + i).trim() + "(");
                     }
                     if (hm.containsKey("WR" + i)) {
                         if (last == 4) {
-                            storeNumber = ((String) hm.get("WR" + i)).trim();
+                            storeNumber = hm.get("WR" + i).trim();
                         }
-                        sb.append(((String) hm.get("WR" + i)).trim() + ")");
+                        sb.append(hm.get("WR" + i).trim() + ")");
                     }
 
                     if (i != historyCount) {

@@ -68,7 +68,7 @@ public class Bitprocess {
         }
         byte[] bitem = new byte[4];
         byte[] returnvalue = new byte[9];
-        returnvalue[0] = (byte)getdata[0];
+        returnvalue[0] = getdata[0];
         returnvalue[1] = (byte)(getdata[1]  >> 5);
         returnvalue[2] = (byte)(getdata[1] >> 2);
         for(int i=0; i<4; i++)
@@ -77,7 +77,7 @@ public class Bitprocess {
         returnvalue[8] = (byte)((getdata[7] << 2) + (getdata[8] >> 6));
 
         for(int i=0; i<4; i++)
-            bitem[i] = (byte)getdata[i+4];
+            bitem[i] = getdata[i+4];
 
         // Keeps the low two bits of getdata[4], all of getdata[5] and [6], and the top two bits of
         // getdata[7]. Because bitem[0]'s sign bit is cleared, the >>6 never sign-extends. For
@@ -89,29 +89,20 @@ public class Bitprocess {
         bitem[3] =(byte)(bitem[3] << 6);
 
         int itemcode = readInt(bitem);
-        itemcode = (int)itemcode >> 6;
-        String bitemcode52 = Integer.toBinaryString(itemcode);
-        String byteresult="";
-
-        bitem = readByte(itemcode);
-
-        for(int i=0; i<4; i++)
-            byteresult=byteresult+ByteToHexString(bitem[i]);
+        itemcode = itemcode >> 6;
 
         // Shifting left and then right keeps the low 23 bits for partition 5 and the low 14 for
         // partition 3.
         if(itemnum.equals("101"))
         {
-            itemcode = (int)itemcode << 9;
-            itemcode = (int)itemcode >> 9;
+            itemcode = itemcode << 9;
+            itemcode = itemcode >> 9;
         }
         else if(itemnum.equals("11"))
         {
-            itemcode = (int)itemcode << 18;
-            itemcode = (int)itemcode >>> 18;
+            itemcode = itemcode << 18;
+            itemcode = itemcode >>> 18;
         }
-        String bitemcode = Integer.toBinaryString(itemcode);
-        String bitemcode1 = Integer.toString(itemcode);
         String result = Integer.toString( itemcode );
         // Codes of 3 to 5 digits are zero-padded to 6. Shorter or longer ones, and 0, are returned
         // unchanged.
@@ -158,29 +149,25 @@ public class Bitprocess {
                 case 101:
 
                 {
-                    String temp="";
                     for(int i=0; i<4; i++)
                     {
-                        pitem[i]=(byte)getdata[i+1];
-                        temp=temp+"0x"+ByteToHexString(pitem[i] )+" ";
+                        pitem[i]=getdata[i+1];
                     }
                     pitem[0] = (byte)(pitem[0] & 0x03);
                     pitem[3] = (byte)(pitem[3] & 0xFC);
 
                     int m = readInt(pitem);
-                    m = (int)m >> 2;
-                    byte[] readvalue = readByte(m);
+                    m = m >> 2;
                     companycode = m ;
                     for(int i=0; i<4; i++)
-                        bitem[i] = (byte)getdata[i+4];
+                        bitem[i] = getdata[i+4];
 
                     bitem[0] = (byte)(bitem[0] & 0x03);
                     bitem[3] = (byte)(bitem[3] >> 6);
                     bitem[3] =(byte)(bitem[3] << 6);
                     readbit = readInt(bitem);
-                    readbit = (int)readbit >> 6;
+                    readbit = readbit >> 6;
 
-                    readvalue = readByte(readbit);
                     itemcode = readbit;
                 }
                 break;
@@ -192,12 +179,11 @@ public class Bitprocess {
                     // 2 bits of getdata[7] form a 14-bit code, at most 16383.
                     bitem[0] = 0;
                     bitem[1] = (byte)(getdata[5] & 0x0F);
-                    bitem[2] = (byte)getdata[6];
+                    bitem[2] = getdata[6];
                     bitem[3] = (byte)(getdata[7] & 0xC0);
                     readbit = readInt(bitem);
-                    readbit = (int)readbit >> 6;
+                    readbit = readbit >> 6;
 
-                    readByte(readbit);
                     itemcode = readbit;
                 }
                 break;
@@ -216,29 +202,25 @@ public class Bitprocess {
                 case 101:
 
                 {
-                    String temp="";
                     for(int i=0; i<4; i++)
                     {
-                        pitem[i]=(byte)getdata[i+1];
-                        temp=temp+"0x"+ByteToHexString(pitem[i] )+" ";
+                        pitem[i]=getdata[i+1];
                     }
                     pitem[0] = (byte)(pitem[0] & 0x03);
                     pitem[3] = (byte)(pitem[3] & 0xFC);
 
                     int m = readInt(pitem);
-                    m = (int)m >> 2;
-                    byte[] readvalue = readByte(m);
+                    m = m >> 2;
                     companycode = m;
                     for(int i=0; i<4; i++)
-                        bitem[i] = (byte)getdata[i+4];
+                        bitem[i] = getdata[i+4];
 
                     bitem[0] = (byte)(bitem[0] & 0x03);
                     bitem[3] = (byte)(bitem[3] >> 6);
                     bitem[3] =(byte)(bitem[3] << 6);
                     readbit = readInt(bitem);
-                    readbit = (int)readbit >> 6;
+                    readbit = readbit >> 6;
 
-                    readvalue = readByte(readbit);
                     itemcode = readbit;
                 }
                 break;
@@ -248,12 +230,11 @@ public class Bitprocess {
                 {
                     bitem[0] = 0;
                     bitem[1] = (byte)(getdata[5] & 0x0F);
-                    bitem[2] = (byte)getdata[6];
+                    bitem[2] = getdata[6];
                     bitem[3] = (byte)(getdata[7] & 0xC0);
                     readbit = readInt(bitem);
-                    readbit = (int)readbit >> 6;
+                    readbit = readbit >> 6;
 
-                    readByte(readbit);
                     itemcode = readbit;
                 }
                 break;
@@ -265,7 +246,6 @@ public class Bitprocess {
 
         }
         String result = Integer.toString(itemcode);
-        String cc = Integer.toString(companycode);
         if(result.length()==5)
             result = "0"+result;
         else if(result.length()==4)
@@ -319,7 +299,7 @@ public class Bitprocess {
                     bitem[4] = (byte)(bitem[4] & 0x03);
                     bitem[7] = (byte)(bitem[7] & 0xFC);
                     itemcode = toLong(bitem);
-                    itemcode = (long)itemcode >> 2;
+                    itemcode = itemcode >> 2;
                 }
                 break;
 
@@ -340,7 +320,7 @@ public class Bitprocess {
                     bitem[3] = (byte)(bitem[3] & 0x03);
                     bitem[7] = (byte)(bitem[7] & 0xF0);
                     itemcode = toLong(bitem);
-                    itemcode = (long)itemcode >> 4;
+                    itemcode = itemcode >> 4;
                 }
                 break;
 
@@ -368,7 +348,7 @@ public class Bitprocess {
                     bitem[4] = (byte)(bitem[4] & 0x03);
                     bitem[7] = (byte)(bitem[7] & 0xFC);
                     itemcode = toLong(bitem);
-                    itemcode = (long)itemcode >> 2;
+                    itemcode = itemcode >> 2;
                 }
                 break;
 
@@ -386,7 +366,7 @@ public class Bitprocess {
                     bitem[3] = (byte)(bitem[3] & 0x03);
                     bitem[7] = (byte)(bitem[7] & 0xF0);
                     itemcode = toLong(bitem);
-                    itemcode = (long)itemcode >> 4;
+                    itemcode = itemcode >> 4;
                 }
                 break;
 
@@ -469,7 +449,7 @@ public class Bitprocess {
      * only the last two are kept. The result is always two lowercase digits.
      */
     public String ByteToHexString(byte bValue){
-        String sTmp = Integer.toHexString((int) bValue);
+        String sTmp = Integer.toHexString(bValue);
 
         if (sTmp.length() == 1)
         {

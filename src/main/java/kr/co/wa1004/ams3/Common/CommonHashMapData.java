@@ -268,14 +268,12 @@ public class CommonHashMapData {
         final int idxHeader = 5;        // Header 길이
 		int checkLen;       // 남은 Tag-Len-Body 길이
 		int lenBody;        // body Data 길이
-		int i = 0;
 		String strSeedKey = SeedKey;
 		String strSub=body;
 		HashMap<String, String> returnMap = new HashMap<String, String>();
 		
         byte[] bSeedKey = strSeedKey.getBytes();
 
-                       String name = new String(bSeedKey);
 						String decryptcode = "";
 
                        
@@ -286,24 +284,7 @@ public class CommonHashMapData {
                        SEED.SeedRoundKey(pdwRoundKey, bSeedKey);
                        SEED.SeedDecrypt(strSub,pdwRoundKey,bData);
             		
-					       int nullcount = 0;
-
-							//데이터가 0이 아닌 수만큼 bDatatemp 에 데이터를 복사함.
-					        for(i=0;i<iLen;i++)
-					        {
-					            if(bData[i]!=0)
-					                nullcount ++;
-					        }
-					        
-					        byte[] bDatatemp = new byte[nullcount];
-					        
-					        for(i=0;i<nullcount;i++)
-					        {
-					            bDatatemp[i]=bData[i];
-					        }
-					        
 					       try {
-								new String (bData,"EUC-KR");
 							decryptcode = new String (bData,"EUC-KR");
 							bData = decryptcode.getBytes("EUC-KR");
 							
@@ -388,10 +369,6 @@ public class CommonHashMapData {
 						                e.printStackTrace();
 						            }
 						            
-						            if(vTag.equals("TM")){
-						               }else{
-						                  
-						               }
 						            returnMap.put(vTag, vValue);
 						            curBody += valueLen;
 						        }

@@ -328,8 +328,8 @@ public class ActivityRouteCheck extends ActivityBase {
             // Messages the thread still sends after the search was ended are dropped.
             if (mThreadBaseSerialToTagID == null) return;
             try {
-                // On MSG_ROUTECHECK_NTS_COMPLETE the thread is ended and the whole list, now holding results, is passed to
-                // the result screen.
+                // On MSG_ROUTECHECK_NTS_COMPLETE the thread is ended and the whole list, now holding
+                // results, is passed to the result screen.
                 if (msg.what == CommonDefine.MSG_ROUTECHECK_NTS_COMPLETE) {
                     mThreadBaseSerialToTagID.Destroy();
                     mThreadBaseSerialToTagID = null;
